@@ -1,0 +1,73 @@
+package cn.m4399.analy.api;
+
+import cn.m4399.analy.AnalyticsManager;
+import cn.m4399.analy.spi.OnABTestReceiveListener;
+
+/**
+ * <p>
+ * ABTest
+ * </p>
+ */
+public class MobileABTest {
+
+    /**
+     * Fast fetches an ABTest parameter.
+     * @param key   Value parameter.
+     * @param defaultValue  default to return if not exists
+     * @param delay Request delay.
+     * @param listener  Returns the results of the callback
+     */
+    public static <T> void fastFetchABTest(String key, T defaultValue, int delay, OnABTestReceiveListener<T> listener) {
+        // Fast fetches go to fetchAbTest, while async fetches go to requestAbTest on the
+        // AnalyticsManager singleton.
+        AnalyticsManager.getInstance().fetchAbTest(key, defaultValue, delay, listener);
+    }
+
+    /**
+     * read ABTest parameters from the local cache.
+     *
+     * @param <T>   Parameter type
+     * @param key   Parameter name.
+     * @param defaultValue  default to return if not exists
+     * @return  Return results
+     */
+    public static <T> T fetchCacheABTest(String key, T defaultValue) {
+        // Reads the cached value and returns it directly, without a listener or delay.
+        return AnalyticsManager.getInstance().getAbTest(key, defaultValue);
+    }
+
+    /**
+     * Fetches an ABTest parameter asynchronously.
+     *
+     * @param key   Value parameter
+     * @param defaultValue  default to return if not exists
+     * @param delay Request delay.
+     * @param listener  Returns the results of the callback
+     */
+    public static <T> void asyncFetchABTest(String key, T defaultValue, int delay, OnABTestReceiveListener<T> listener) {
+        AnalyticsManager.getInstance().requestAbTest(key, defaultValue, delay, listener);
+    }
+
+    /**
+     * Fast fetches an ABTest parameter.
+     * @param key   Parameter name
+     * @param defaultValue  default to return if not exists
+     * @param listener  Returns the results of the callback
+     */
+    public static <T> void fastFetchABTest(String key, T defaultValue, OnABTestReceiveListener<T> listener) {
+        // Same as the four-argument form, but without a delay argument.
+        AnalyticsManager.getInstance().fetchAbTest(key, defaultValue, listener);
+    }
+
+    /**
+     * Fetches an ABTest parameter asynchronously.
+     *
+     * @param key   Request parameter name
+     * @param defaultValue  default to return if not exists
+     * @param listener  Request results of the callback
+     */
+    public static <T> void asyncFetchABTest(String key, T defaultValue, OnABTestReceiveListener<T> listener) {
+        // Same as the four-argument form, but without a delay argument.
+        AnalyticsManager.getInstance().requestAbTest(key, defaultValue, listener);
+    }
+}
