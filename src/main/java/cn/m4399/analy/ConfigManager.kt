@@ -147,7 +147,7 @@ class ConfigManager() {
 
     private fun reportConfig(config: AnalyConfig) {
         UserInfoStore.setConfig(
-            ConfigPayload(
+            AnalyConfig(
                 config.networkRetryCount,
                 config.sendBatchNum,
                 config.sendInterval,

@@ -1,0 +1,8 @@
+package cn.m4399.analy;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public interface JsonDeserializable {
+  void valueOfJsonObject(JSONObject jsonObject) throws JSONException;
+}
