@@ -48,10 +48,10 @@ public class EventDispatcher {
         send();
       } else if (!sendScheduled) {
         sendScheduled = true;
-        executor.schedule(() -> {
+        executor.schedule(() -> run(() -> {
           sendScheduled = false;
           send();
-        }, config.getSendInterval(), TimeUnit.SECONDS);
+        }), config.getSendInterval(), TimeUnit.SECONDS);
       }
     });
   }
