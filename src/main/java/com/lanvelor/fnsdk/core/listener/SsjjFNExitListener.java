@@ -1,0 +1,4 @@
+package com.lanvelor.fnsdk.core.listener;
+
+public interface SsjjFNExitListener {
+}
