@@ -1,0 +1,94 @@
+package org.egret.launcher.king4399;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.lanvelor.fnsdk.core.FNInfo;
+import com.lanvelor.fnsdk.core.SsjjFNAdapter;
+import com.lanvelor.fnsdk.core.SsjjFNListener;
+import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.fnsdk.core.listener.FNEventManager;
+import com.lanvelor.fnsdk.core.log2.ChannelEnv;
+import com.lanvelor.fnsdk.core.oaidProvider.IImeiOaidCallback;
+import com.lanvelor.fnsdk.tool.oaid.PluginImeiOaidProviderImpl;
+import com.lanvelor.fnsdk.tool.xm_stat.FNToolAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The launch screen: shows the app's name and sets the SDK parts going, as the game would.
+ */
+public class MainActivity extends Activity {
+    private final List<SsjjFNAdapter> mTools = new ArrayList<SsjjFNAdapter>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView name = new TextView(this);
+        name.setText(getApplicationInfo().loadLabel(getPackageManager()));
+        setContentView(name);
+        startSdk();
+    }
+
+    private void startSdk() {
+        FNInfo.init(this);
+        ChannelEnv.init(this);
+
+        FNToolAdapter xmStat = new FNToolAdapter();
+        mTools.add(xmStat);
+        xmStat.init(this, null);
+
+        PluginImeiOaidProviderImpl oaidProvider = new PluginImeiOaidProviderImpl();
+        oaidProvider.init(this);
+        oaidProvider.getImeiOaid(this, new IImeiOaidCallback() {
+            @Override
+            public void onSucceed(String msg, HashMap<String, String> params) {
+                ChannelEnv.oaid = params.get("oaid");
+                notifyOaid("1", msg);
+            }
+
+            @Override
+            public void onfaild(String msg) {
+                notifyOaid("0", msg);
+            }
+        });
+    }
+
+    private void notifyOaid(String state, String msg) {
+        SsjjFNParams params = new SsjjFNParams();
+        params.put("eventName", "oaid");
+        params.put("eventState", state);
+        params.put("eventData", msg);
+        if ("1".equals(state)) {
+            params.put("oaid", ChannelEnv.oaid);
+        }
+        FNEventManager.getInstance().notifyAll("oaid", params);
+    }
+
+    /**
+     * A game's call by name: the first tool that supports it takes it; false when none does.
+     */
+    public boolean invoke(String func, SsjjFNParams params, SsjjFNListener listener) {
+        for (SsjjFNAdapter tool : mTools) {
+            if (tool.isSurportFunc(func)) {
+                return tool.invoke(this, func, params, listener);
+            }
+        }
+        return false;
+    }
+
+    public void logCreateRole(String roleId, String roleName, String serverId, String serverName) {
+        for (SsjjFNAdapter tool : mTools) {
+            tool.logCreateRole(roleId, roleName, serverId, serverName);
+        }
+    }
+
+    public void logLoginFinish(String uid) {
+        for (SsjjFNAdapter tool : mTools) {
+            tool.logLoginFinish(uid);
+        }
+    }
+}
