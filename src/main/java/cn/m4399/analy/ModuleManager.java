@@ -38,6 +38,7 @@ public class ModuleManager {
       storage.close();
       CallbackRegistry.unregister(storage);
     }
+    abTestManager = null;
   }
 
   public <T> void fetchAbTest(String key, T defaultValue, int timeoutMills,

@@ -236,8 +236,8 @@ public class UserInfoStore {
         .put("$brand", Build.BRAND)
         .put("$model", Build.MODEL)
         .put("$system", "Android " + Build.VERSION.RELEASE)
-        .put("$androidid", Settings.Secure.getString(context.getContentResolver(),
-            Settings.Secure.ANDROID_ID))
+        .put("$androidid", orEmpty(Settings.Secure.getString(context.getContentResolver(),
+            Settings.Secure.ANDROID_ID)))
         .put("$network_type", networkType());
     for (Map.Entry<String, String> entry : eventProperties.getStringValues().entrySet()) {
       json.put(entry.getKey(), entry.getValue());
@@ -248,6 +248,10 @@ public class UserInfoStore {
     return json;
   }
 
+  private static String orEmpty(String value) {
+    return value == null ? "" : value;
+  }
+
   private String networkType() {
     try {
       NetworkInfo info = ((ConnectivityManager) context.getSystemService(
@@ -255,7 +259,8 @@ public class UserInfoStore {
       if (info == null || !info.isConnected()) {
         return "NONE";
       }
-      return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
+      return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI"
+          : info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : orEmpty(info.getTypeName());
     } catch (Exception e) {
       return "UNKNOWN";
     }

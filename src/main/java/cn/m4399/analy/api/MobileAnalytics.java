@@ -187,7 +187,7 @@ public final class MobileAnalytics {
      * @param vid The id used to identify a visitor.
      */
     public static void setVid(String vid) {
-        AnalyticsManager.getInstance().setChannel(vid);
+        AnalyticsManager.getInstance().setVid(vid);
     }
 
     /**

@@ -51,7 +51,7 @@ public class MobileExternalID {
      * </p>
      */
     public static void setZxappaid(String zxappaid) {
-        AnalyticsManager.getInstance().setCustomEventUrl(zxappaid);
+        AnalyticsManager.getInstance().getProperties().put("$zxappaid", zxappaid);
 
         reportExternalId();
     }
