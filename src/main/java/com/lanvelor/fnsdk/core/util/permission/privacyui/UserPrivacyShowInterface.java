@@ -1,0 +1,10 @@
+package com.lanvelor.fnsdk.core.util.permission.privacyui;
+
+/**
+ * A privacy dialog as PrivacyTipDialogManager holds it.
+ */
+public interface UserPrivacyShowInterface {
+    void show();
+
+    void dismiss();
+}
