@@ -21,14 +21,14 @@ public class HookUtil {
     private static WeakReference<Activity> sHookedActivity = new WeakReference<Activity>(null);
 
     /**
-     * Called from attachBaseContext. Where the Application is not reachable from its context yet
-     * (on a device it is made after attachBaseContext returns), the hook is set up at the front of
-     * the main queue: after the Application's creation and before the launch activity's.
+     * Called from attachBaseContext. Where the process's Application is not current yet (on a
+     * device it becomes so after attachBaseContext returns), the hook is set up at the front of the
+     * main queue: after the Application's creation and before the launch activity's.
      */
     public static void hookLaunchActivity(final Context base) {
-        Context app = base.getApplicationContext();
-        if (app instanceof Application) {
-            hook((Application) app);
+        Application app = currentApplication();
+        if (app != null) {
+            hook(app);
             return;
         }
         new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
@@ -37,6 +37,14 @@ public class HookUtil {
                 hook((Application) base.getApplicationContext());
             }
         });
+    }
+
+    private static Application currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Throwable e) {
+            return null;
+        }
     }
 
     /** Whether the hook ran the privacy check on this activity, so it must not run it again. */

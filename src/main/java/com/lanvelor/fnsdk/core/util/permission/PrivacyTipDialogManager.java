@@ -236,7 +236,7 @@ public class PrivacyTipDialogManager {
                 if (code == 1) {
                     int state = stateShow;
                     // ignore repeated confirm clicks
-                    if (PrivacyTipDialogManager.this.showCounter.get() < 2) {
+                    if (PrivacyTipDialogManager.this.showCounter.get() < 1) {
                         String popStr = "";
                         if (uerPrivacyEntry.isShowUserPrivacy) {
                             popStr = uerPrivacyEntry.isNeedReShowPop() ? "update" : "new";
