@@ -1,4 +1,7 @@
 package com.lanvelor.fnsdk.core.listener;
 
 public interface SsjjFNInitListener {
+    void onSucceed();
+
+    void onFailed(String msg);
 }
