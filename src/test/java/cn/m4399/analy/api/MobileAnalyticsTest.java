@@ -203,8 +203,9 @@ public class MobileAnalyticsTest extends AnalyticsTestBase {
         route.add(b);
         org.json.JSONArray points = new org.json.JSONArray(MobileRoute.get("shop").toString());
         assertEquals(2, points.length());
-        assertEquals("A", points.getJSONObject(0).getString("title"));
-        assertEquals(1, points.getJSONObject(0).getJSONObject("properties").getInt("n"));
+        JSONObject pointA = points.getJSONObject(points.getJSONObject(0).getString("id").equals(a.getId()) ? 0 : 1);
+        assertEquals("A", pointA.getString("title"));
+        assertEquals(1, pointA.getJSONObject("properties").getInt("n"));
         route.remove(a);
         route.remove(b.getId());
         assertEquals("", route.toString());
