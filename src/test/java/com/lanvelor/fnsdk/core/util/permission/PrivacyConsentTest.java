@@ -83,6 +83,7 @@ public class PrivacyConsentTest {
     @Test
     public void firstLaunchShowsThePolicyAndAgreeStartsTheSdk() throws Exception {
         MainActivity first = launch();
+        assertTrue(HookUtil.isHooked(first));
         Dialog dialog = dialog(1);
         assertTrue(dialog instanceof UserPrivacyTipDialog);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("We keep your data safe."));
