@@ -47,6 +47,7 @@ public class ChannelEnv {
             networkName = "";
         }
         rid = UUID.randomUUID().toString();
+        oaid = "";
     }
 
     private static String orEmpty(String value) {

@@ -165,7 +165,7 @@ public class FNToolAdapter extends SsjjFNAdapter {
                         String oaid = params.get("oaid");
 
                         Log.i("fnsdk", "回调中获取到oaid：" + oaid);
-                        MobileAnalytics.setAnalyticsMiitMdid(new AnalyticsMiitMdid(true, oaid, "", ""));
+                        MobileAnalytics.setAnalyticsMiitMdid(new AnalyticsMiitMdid(true, "", oaid, ""));
                     }
                 }
             }
