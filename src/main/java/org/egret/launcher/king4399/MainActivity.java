@@ -10,8 +10,13 @@ import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.listener.FNEventManager;
 import com.lanvelor.fnsdk.core.log2.ChannelEnv;
+import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
+import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.core.oaidProvider.IImeiOaidCallback;
+import com.lanvelor.fnsdk.core.util.permission.PrivacyTipDialogManager;
+import com.lanvelor.fnsdk.core.util.permission.UerPrivacyEntry;
 import com.lanvelor.fnsdk.tool.oaid.PluginImeiOaidProviderImpl;
+import com.lanvelor.fnsdk.tool.privacy_policy.HookUtil;
 import com.lanvelor.fnsdk.tool.xm_stat.FNToolAdapter;
 
 import java.util.ArrayList;
@@ -21,7 +26,7 @@ import java.util.List;
 /**
  * The launch screen: shows the app's name and sets the SDK parts going, as the game would.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements PrivacyTipDialogManager.UserPrivacyResultCallback {
     private final List<SsjjFNAdapter> mTools = new ArrayList<SsjjFNAdapter>();
 
     @Override
@@ -30,7 +35,24 @@ public class MainActivity extends Activity {
         TextView name = new TextView(this);
         name.setText(getApplicationInfo().loadLabel(getPackageManager()));
         setContentView(name);
-        startSdk();
+        // Without consent FNApplication's hook runs the privacy check on this activity; else it runs here.
+        if (!HookUtil.isHooked(this)) {
+            new PrivacyTipDialogManager().checkIsShowUserPrivacyTip(this, this);
+        }
+    }
+
+    /** The privacy check lets the launch go on (a reject ends the app): the compliance report, then the SDK. */
+    @Override
+    public void onInitContinue(int state, UerPrivacyEntry entry, String popTypes) {
+        if (entry.isReportHeguiCheck) {
+            FNCustomEventMgr.getInstance().logEvent(CustomEventName.HEGUI_CHECK, popTypes);
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                startSdk();
+            }
+        });
     }
 
     private void startSdk() {

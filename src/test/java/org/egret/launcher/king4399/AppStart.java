@@ -2,15 +2,21 @@ package org.egret.launcher.king4399;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import cn.m4399.analy.ServerEnvironment;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
+import com.lanvelor.fnsdk.lang.SsjjFNLang;
+import com.lanvelor.fnsdk.tool.privacy_policy.FNApplication;
 import com.lanvelor.fnsdk.tool.xm_stat.FNToolConfig;
 
 import java.util.function.BooleanSupplier;
@@ -20,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import replacement.AnalyticsServer;
 import replacement.FnLogServer;
+import replacement.InitConfigServer;
 
 /**
  * Starts the app in Robolectric against the server replacements on 127.0.0.1 and prints what the
@@ -34,6 +43,8 @@ import replacement.FnLogServer;
 public class AppStart {
     public static AnalyticsServer analytics;
     public static FnLogServer fnLog;
+    /** Answers no init config (a failed request: the launch goes on without a privacy dialog) until one is set. */
+    public static InitConfigServer initCfg;
 
     /** Starts the replacements, points the settings at them and gives the device its ids. */
     public static void prepare(String oaid) throws Exception {
@@ -43,6 +54,9 @@ public class AppStart {
         ServerEnvironment.AB_TEST_URL = analytics.url() + "abtest";
         ServerEnvironment.EVENT_URL = analytics.url() + "events";
         FNLog2Manager.URL_LOG = fnLog.url();
+        initCfg = new InitConfigServer();
+        SsjjFNLang.URL_INIT_CFG = initCfg.initCfgUrl();
+        SsjjFNLang.URL_POP_STAT = initCfg.popStatUrl();
         FNToolConfig.mediaId = "media-1";
         MdidSdkHelper.deviceOaid = oaid;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -52,6 +66,7 @@ public class AppStart {
     public static void stop() {
         analytics.stop();
         fnLog.stop();
+        initCfg.stop();
     }
 
     /** Runs the main looper until the condition holds; false after 10 s. */
@@ -67,12 +82,46 @@ public class AppStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         prepare("A1B2C3D4-oaid");
+        initCfg.initConfig = InitConfigServer.config(true, "1.1", "pop", "full",
+                "<p>We collect your device id and OAID for statistics.</p>");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("== first launch, privacy dialog: " + dialog.getClass().getSimpleName() + " "
+                + texts(dialog.getWindow().getDecorView()) + "-> agree");
+        clickAgree(dialog.getWindow().getDecorView());
         await(() -> !analytics.events("Open").isEmpty() && !fnLog.logs().isEmpty());
         System.out.println("== screen: "
                 + ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText());
         System.out.println("== analytics server got: " + analytics.events);
         System.out.println("== FN log server got: " + fnLog.logs());
+
+        // the next launch: a new FNApplication (no hook once agreed), then the launch activity
+        ReflectionHelpers.callInstanceMethod(new FNApplication(), "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> analytics.events("Open").size() > 1);
+        System.out.println("== next launch, privacy dialogs shown: " + (ShadowDialog.getShownDialogs().size() - 1));
+        System.out.println("== init-config server got: " + initCfg.received.size() + " requests, pop stats "
+                + initCfg.popActions());
         stop();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return "[" + ((TextView) view).getText().toString().trim() + "] ";
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    private static void clickAgree(View view) {
+        if (view instanceof Button && SsjjFNLang.PRIVACY_AGREE.equals(((Button) view).getText().toString())) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            clickAgree(((ViewGroup) view).getChildAt(i));
+        }
     }
 }
