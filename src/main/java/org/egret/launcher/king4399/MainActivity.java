@@ -5,12 +5,17 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.lanvelor.fnsdk.core.FNInfo;
+import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNAdapter;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.listener.FNEventManager;
+import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.lanvelor.fnsdk.core.log2.ChannelEnv;
 import com.lanvelor.fnsdk.core.oaidProvider.IImeiOaidCallback;
+import com.lanvelor.fnsdk.platform.FNAdapter4399Hezi;
+import com.lanvelor.fnsdk.platform.FNSpecialAdapter4399Hezi;
 import com.lanvelor.fnsdk.tool.oaid.PluginImeiOaidProviderImpl;
 import com.lanvelor.fnsdk.tool.xm_stat.FNToolAdapter;
 
@@ -23,6 +28,8 @@ import java.util.List;
  */
 public class MainActivity extends Activity {
     private final List<SsjjFNAdapter> mTools = new ArrayList<SsjjFNAdapter>();
+    private final FNAdapter4399Hezi mPlatform = new FNAdapter4399Hezi();
+    private final FNSpecialAdapter4399Hezi mSpecial = new FNSpecialAdapter4399Hezi();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +43,30 @@ public class MainActivity extends Activity {
     private void startSdk() {
         FNInfo.init(this);
         ChannelEnv.init(this);
+
+        mPlatform.setUserListener(new SsjjFNUserListener() {
+            @Override
+            public void onLoginSucceed(SsjjFNParams user) {
+                logLoginFinish(user.get("uid"));
+            }
+
+            @Override
+            public void onLoginFailed(String msg) {
+                LogUtil.i("login failed: " + msg);
+            }
+        });
+        mPlatform.init(this, new SsjjFNInitListener() {
+            @Override
+            public void onSucceed() {
+                LogUtil.i("platform set up");
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                LogUtil.i("platform set-up failed: " + msg);
+            }
+        });
+        mSpecial.init(this, mPlatform);
 
         FNToolAdapter xmStat = new FNToolAdapter();
         mTools.add(xmStat);
@@ -69,15 +100,24 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * A game's call by name: the first tool that supports it takes it; false when none does.
+     * A game's call by name: the platform's special APIs first, then the first tool that supports
+     * it; false when none does.
      */
     public boolean invoke(String func, SsjjFNParams params, SsjjFNListener listener) {
+        if (mSpecial.isSurportApi(func)) {
+            mSpecial.invoke(this, func, params, listener);
+            return true;
+        }
         for (SsjjFNAdapter tool : mTools) {
             if (tool.isSurportFunc(func)) {
                 return tool.invoke(this, func, params, listener);
             }
         }
         return false;
+    }
+
+    public void login() {
+        mPlatform.login(this);
     }
 
     public void logCreateRole(String roleId, String roleName, String serverId, String serverName) {

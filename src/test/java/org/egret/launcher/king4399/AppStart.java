@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.m4399.analy.ServerEnvironment;
+import cn.m4399.operate.OperateCenter;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
+import com.lanvelor.fnsdk.platform.FNConfig4399Hezi;
 import com.lanvelor.fnsdk.tool.xm_stat.FNToolConfig;
 
 import java.util.function.BooleanSupplier;
@@ -67,12 +69,17 @@ public class AppStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         prepare("A1B2C3D4-oaid");
+        FNConfig4399Hezi.gameKey = "game-key-1";
+        OperateCenter.giveAccount("u-1001", "Player1001", "state-1001", "");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.login();
         await(() -> !analytics.events("Open").isEmpty() && !fnLog.logs().isEmpty());
         System.out.println("== screen: "
                 + ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText());
         System.out.println("== analytics server got: " + analytics.events);
         System.out.println("== FN log server got: " + fnLog.logs());
+        System.out.println("== box SDK: set up with gameKey " + OperateCenter.getInstance().getConfig().gameKey
+                + ", signed in as " + OperateCenter.getInstance().getCurrentUser().uid + ", asked for " + OperateCenter.requests);
         stop();
     }
 }
