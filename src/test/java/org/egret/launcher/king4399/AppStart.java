@@ -12,11 +12,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.m4399.analy.ServerEnvironment;
+import cn.m4399.operate.OperateCenter;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.tool.privacy_policy.FNApplication;
+import com.lanvelor.fnsdk.platform.FNConfig4399Hezi;
 import com.lanvelor.fnsdk.tool.xm_stat.FNToolConfig;
 
 import java.util.function.BooleanSupplier;
@@ -82,6 +84,8 @@ public class AppStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         prepare("A1B2C3D4-oaid");
+        FNConfig4399Hezi.gameKey = "game-key-1";
+        OperateCenter.giveAccount("u-1001", "Player1001", "state-1001", "");
         initCfg.initConfig = InitConfigServer.config(true, "1.1", "pop", "full",
                 "<p>We collect your device id and OAID for statistics.</p>");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,11 +94,15 @@ public class AppStart {
         System.out.println("== first launch, privacy dialog: " + dialog.getClass().getSimpleName() + " "
                 + texts(dialog.getWindow().getDecorView()) + "-> agree");
         clickAgree(dialog.getWindow().getDecorView());
+        await(() -> !analytics.events("Open").isEmpty());
+        activity.login();
         await(() -> !analytics.events("Open").isEmpty() && !fnLog.logs().isEmpty());
         System.out.println("== screen: "
                 + ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText());
         System.out.println("== analytics server got: " + analytics.events);
         System.out.println("== FN log server got: " + fnLog.logs());
+        System.out.println("== box SDK: set up with gameKey " + OperateCenter.getInstance().getConfig().gameKey
+                + ", signed in as " + OperateCenter.getInstance().getCurrentUser().uid + ", asked for " + OperateCenter.requests);
 
         // the next launch: a new FNApplication (no hook once agreed), then the launch activity
         ReflectionHelpers.callInstanceMethod(new FNApplication(), "attachBaseContext",
