@@ -49,6 +49,7 @@ public class FNSpecialAdapter4399HeziTest {
 
     @After
     public void tearDown() {
+        FNConfig4399Hezi.isUseNativeSplash = false;
         MobileAnalytics.release();
         AppStart.stop();
     }
