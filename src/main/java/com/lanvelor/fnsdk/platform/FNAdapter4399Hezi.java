@@ -19,7 +19,7 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNUpdateListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 
 /**
- * 4399盒子 平台适配器
+ * The box platform's adapter.
  */
 public class FNAdapter4399Hezi extends SsjjFNAdapter {
 
