@@ -9,16 +9,16 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Takes the records on its own thread: drops the events the config cancels, merges the basic
- * info in, hands each to the CallbackRegistry (the storage keeps it) and sends the stored ones
- * to the event server in batches of the config's sendBatchNum, or sendInterval seconds after
- * the first one waits. flush() sends at once; stop() ends the thread, the stored records stay.
+ * info of their commit in, hands each to the CallbackRegistry (the storage keeps it) and sends
+ * the stored ones to the event server in batches of the config's sendBatchNum, or sendInterval
+ * seconds after the first one waits. flush() sends at once; stop() ends the thread, the stored records stay.
  */
 public class EventDispatcher {
-  private static final NetClient client = new NetClient(0);
   private ScheduledExecutorService executor;
   private boolean sendScheduled;
 
@@ -35,13 +35,20 @@ public class EventDispatcher {
   }
 
   public void dispatch(BaseAnalyModel model) {
+    JSONObject userInfo;
+    try {
+      userInfo = UserInfoStore.instance().getPropertiesJson();
+    } catch (JSONException e) {
+      Logger.logStackTrace(e);
+      return;
+    }
     run(() -> {
       AnalyConfig config = UserInfoStore.getConfig();
       if (config.getCancelledEvents().contains(model.getName())) {
         Logger.debug("cancelled by the config: %s", model.getName());
         return;
       }
-      model.putAll(UserInfoStore.instance().getPropertiesJson());
+      model.putAll(userInfo);
       CallbackRegistry.notify(model);
       EventStorage storage = EventStorage.current();
       if (storage != null && storage.count() >= config.getSendBatchNum()) {
@@ -79,7 +86,8 @@ public class EventDispatcher {
    */
   private void send() throws Exception {
     EventStorage storage = EventStorage.current();
-    int batch = UserInfoStore.getConfig().getSendBatchNum();
+    AnalyConfig config = UserInfoStore.getConfig();
+    int batch = config.getSendBatchNum();
     while (storage != null) {
       List<EventEntry> entries = storage.query(batch);
       if (entries.isEmpty()) {
@@ -94,7 +102,7 @@ public class EventDispatcher {
           .url(StringUtils.isNotEmpty(url) ? url : ServerEnvironment.getInstance().getEventUrl())
           .body(NetBody.create("application/json", records.toString()))
           .build();
-      NetResponse response = client.call(request).execute();
+      NetResponse response = new NetClient(config.getNetworkRetryCount()).call(request).execute();
       if (response.code() != 200) {
         Logger.warn("events not taken: " + response.code());
         return;

@@ -13,6 +13,7 @@ import cn.m4399.analy.api.MobileEvent;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -58,6 +59,27 @@ public class AnalyticsRulesTest extends AnalyticsTestBase {
         MobileEvent.maker("Timed").commit();
         awaitEvent("Timed");
         assertTrue(System.currentTimeMillis() - start >= 900);
+    }
+
+    @Test
+    public void anEventKeepsTheUserInfoOfItsCommit() throws Exception {
+        init(options());
+        CountDownLatch hold = new CountDownLatch(1);
+        CallbackRegistry.Callback holder = model -> {
+            try {
+                if ("Hold".equals(model.getName())) hold.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        };
+        CallbackRegistry.register(holder);
+        MobileEvent.maker("Hold").commit();
+        MobileAnalytics.setUid("uid-first");
+        MobileEvent.maker("Committed").commit();
+        MobileAnalytics.setUid("uid-second");
+        hold.countDown();
+        CallbackRegistry.unregister(holder);
+        MobileAnalytics.flush();
+        assertEquals("uid-first", awaitEvent("Committed").getString("uid"));
     }
 
     @Test
