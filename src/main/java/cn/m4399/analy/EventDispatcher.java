@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * Takes the records on its own thread: drops the events the config cancels, merges the basic
  * info of their commit in, hands each to the CallbackRegistry (the storage keeps it) and sends
  * the stored ones to the event server in batches of the config's sendBatchNum, or sendInterval
- * seconds after the first one waits. flush() sends at once; stop() ends the thread, the stored records stay.
+ * seconds after the first one waits. flush() sends at once; stop() ends the thread, the stored
+ * records stay.
  */
 public class EventDispatcher {
   private ScheduledExecutorService executor;
