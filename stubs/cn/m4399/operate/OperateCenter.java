@@ -92,6 +92,9 @@ public class OperateCenter {
                 listener.onResult(FAILED, "no account entered");
                 return;
             }
+            if (mUser == null || !mUser.uid.equals(sGiven.uid)) {
+                mBoundPhone = null; // a binding belongs to its account
+            }
             mUser = sGiven;
         }
         log("login uid=" + mUser.uid);

@@ -150,17 +150,6 @@ public class AnalyticsRulesTest extends AnalyticsTestBase {
     }
 
     @Test
-    public void withoutCustomIdsTheIdentifierSdkIsReadWhereItLoads() throws Exception {
-        com.bun.miitmdid.core.MdidSdkHelper.deviceOaid = "sdk-oaid";
-        try {
-            init(options());
-            assertEquals("sdk-oaid", new JSONObject(MobileAnalytics.getBasicInfo()).getString("$oaid"));
-        } finally {
-            com.bun.miitmdid.core.MdidSdkHelper.deviceOaid = "";
-        }
-    }
-
-    @Test
     public void inDebugEachEventIsLogged() throws Exception {
         init(options().useDebuggable(true));
         MobileEvent.maker("Logged").commit();

@@ -38,7 +38,7 @@ public class FNSpecialAdapter4399HeziTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStart.prepare("OAID-9");
+        AppStart.prepare();
         FN4399HzApplication.mAdapter = null;
         FNConfig4399Hezi.gameKey = "game-key-1";
         FNConfig4399Hezi.isUseNativeSplash = false;
@@ -104,6 +104,15 @@ public class FNSpecialAdapter4399HeziTest {
         assertEquals(0, ((SsjjFNParams) bind[2]).getObj("resultCode"));
         assertEquals("bound 13800000007", ((SsjjFNParams) bind[2]).get("message"));
         assertEquals(0, ((SsjjFNParams) call(app, "4399hz_checkBindPhoneState")[2]).getObj("resultCode"));
+    }
+
+    @Test
+    public void aBindingIsGoneAfterASignInToAnotherAccount() {
+        MainActivity app = start(true);
+        call(app, "4399hz_bindPhone");
+        OperateCenter.giveAccount("u-8", "Nick-8", "state-8", "");
+        app.login();
+        assertEquals(OperateCenter.FAILED, ((SsjjFNParams) call(app, "4399hz_checkBindPhoneState")[2]).getObj("resultCode"));
     }
 
     @Test

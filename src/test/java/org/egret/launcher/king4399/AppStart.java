@@ -14,13 +14,15 @@ import android.widget.TextView;
 import cn.m4399.analy.ServerEnvironment;
 import cn.m4399.operate.OperateCenter;
 
-import com.bun.miitmdid.core.MdidSdkHelper;
+import com.lanvelor.fnsdk.core.listener.FNEventManager;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.lanvelor.fnsdk.tool.privacy_policy.FNApplication;
 import com.lanvelor.fnsdk.platform.FNConfig4399Hezi;
 import com.lanvelor.fnsdk.tool.xm_stat.FNToolConfig;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -48,8 +50,8 @@ public class AppStart {
     /** Answers no init config (a failed request: the launch goes on without a privacy dialog) until one is set. */
     public static InitConfigServer initCfg;
 
-    /** Starts the replacements, points the settings at them and gives the device its ids. */
-    public static void prepare(String oaid) throws Exception {
+    /** Starts the replacements, points the settings at them and gives the device its Android id. */
+    public static void prepare() throws Exception {
         analytics = new AnalyticsServer();
         fnLog = new FnLogServer();
         ServerEnvironment.CONFIG_URL = analytics.url() + "config";
@@ -60,7 +62,6 @@ public class AppStart {
         SsjjFNLang.URL_INIT_CFG = initCfg.initCfgUrl();
         SsjjFNLang.URL_POP_STAT = initCfg.popStatUrl();
         FNToolConfig.mediaId = "media-1";
-        MdidSdkHelper.deviceOaid = oaid;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1d2");
     }
@@ -83,7 +84,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        prepare("A1B2C3D4-oaid");
+        prepare();
+        List<String> oaidEvents = new ArrayList<>();
+        FNEventManager.getInstance().addObserver(new String[]{"oaid"}, (code, data, params) ->
+                oaidEvents.add("state " + params.get("eventState") + ": " + params.get("eventData")));
         FNConfig4399Hezi.gameKey = "game-key-1";
         OperateCenter.giveAccount("u-1001", "Player1001", "state-1001", "");
         initCfg.initConfig = InitConfigServer.config(true, "1.1", "pop", "full",
@@ -99,6 +103,7 @@ public class AppStart {
         await(() -> !analytics.events("Open").isEmpty() && !fnLog.logs().isEmpty());
         System.out.println("== screen: "
                 + ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText());
+        System.out.println("== oaid tool: " + oaidEvents);
         System.out.println("== analytics server got: " + analytics.events);
         System.out.println("== FN log server got: " + fnLog.logs());
         System.out.println("== box SDK: set up with gameKey " + OperateCenter.getInstance().getConfig().gameKey

@@ -2,7 +2,6 @@ package org.egret.launcher.king4399;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import static org.egret.launcher.king4399.AppStart.fnLog;
 
 import cn.m4399.analy.api.MobileAnalytics;
 
-import com.bun.miitmdid.core.MdidSdkHelper;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
@@ -43,7 +41,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppStart.prepare("OAID-9");
+        AppStart.prepare();
         MobileAnalytics.setAnalyticsMiitMdid(null);
     }
 
@@ -144,7 +142,6 @@ public class MainActivityTest {
         assertEquals("a1d2", recharge.getString("$androidid"));
         assertEquals("com.xm4399.hdczjh2.huawei", recharge.getString("$package_name"));
         assertEquals("2.2.2", recharge.getString("$app_version"));
-        assertEquals("OAID-9", recharge.getString("$oaid"));
         assertTrue(log("recharge_invoked").contains("128"));
         log("recharge_success");
 
@@ -177,26 +174,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void oaidFromTheDeviceReachesAnalyticsAndInitStopsAtTheLibrary() throws Exception {
-        MdidSdkHelper.deviceOaid = "OAID-7";
-        launch(null).invoke("xmStat_logCustomEvent", params("eventName", "E"), null);
-        assertEquals("OAID-7", event("E").getString("$oaid"));
+    public void theIdentifierSdkRefusesWithoutItsCertificateAndEventsGoWithoutOaidInTime() throws Exception {
+        List<SsjjFNParams> oaidEvents = new ArrayList<>();
+        FNEventManager.getInstance().addObserver(new String[]{"oaid"}, (code, data, params) -> oaidEvents.add(params));
+        long start = System.currentTimeMillis();
+        MainActivity app = launch(null);
         assertFalse(new PluginImeiOaidProviderImpl().init(RuntimeEnvironment.getApplication()));
+        assertEquals("0", oaidEvents.get(0).get("eventState"));
+        assertTrue(oaidEvents.get(0).get("eventData").endsWith("1008616"));
+        assertNull(oaidEvents.get(0).get("oaid"));
+        assertEquals("", ChannelEnv.oaid);
+        app.invoke("xmStat_logCustomEvent", params("eventName", "E"), null);
+        assertEquals("", event("E").optString("$oaid"));
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 
     @Test
-    public void emptyOaidIsAFailedOaidEventAndAFailedEventIsNotForwarded() throws Exception {
-        MdidSdkHelper.deviceOaid = "";
-        List<SsjjFNParams> oaidEvents = new ArrayList<>();
-        FNEventManager.getInstance().addObserver(new String[]{"oaid"}, (code, data, params) -> oaidEvents.add(params));
+    public void aSucceededOaidEventReachesAnalyticsAndAFailedOneIsNotForwarded() throws Exception {
         MainActivity app = launch(null);
-        assertEquals("0", oaidEvents.get(0).get("eventState"));
-        assertNull(oaidEvents.get(0).get("oaid"));
-        assertEquals("", ChannelEnv.oaid);
-
         FNEventManager.getInstance().notifyAll("oaid", params("eventName", "oaid", "eventState", "0", "oaid", "X"));
+        FNEventManager.getInstance().notifyAll("oaid", params("eventName", "oaid", "eventState", "1", "oaid", "OAID-7"));
         app.invoke("xmStat_logCustomEvent", params("eventName", "E"), null);
-        assertNotEquals("X", event("E").optString("$oaid"));
+        assertEquals("OAID-7", event("E").getString("$oaid"));
     }
 
     @Test
