@@ -84,7 +84,11 @@ public final class AnalyticsManager {
   }
 
   public void setAppEnv(String appEnv) {
-    service.setUserAgent(appEnv);
+    service.setAppKey(appEnv);
+  }
+
+  public void setUserAgent(String userAgent) {
+    service.setUserAgent(userAgent);
   }
 
   public void setUid(String uid) {

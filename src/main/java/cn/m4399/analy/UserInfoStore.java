@@ -142,7 +142,7 @@ public class UserInfoStore {
   }
 
   /**
-   * MobileAnalytics.setAppEnv comes here (through AnalyticsManager.setAppKey): the app env.
+   * MobileAnalytics.setAppEnv comes here (through AnalyticsManager.setAppEnv): the app env.
    */
   public static void setAppKey(String appEnv) {
     sInstance.appEnv = appEnv;

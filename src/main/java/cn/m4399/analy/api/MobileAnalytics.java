@@ -147,7 +147,7 @@ public final class MobileAnalytics {
      * @param appEnv The app environment.
      */
     public static void setAppEnv(String appEnv) {
-        AnalyticsManager.getInstance().setAppKey(appEnv);
+        AnalyticsManager.getInstance().setAppEnv(appEnv);
     }
 
     /**
@@ -176,7 +176,7 @@ public final class MobileAnalytics {
      * @param userAgent custom user agent.
      */
     public static void setUserAgent(String userAgent) {
-        AnalyticsManager.getInstance().setAppEnv(userAgent);
+        AnalyticsManager.getInstance().setUserAgent(userAgent);
     }
 
     /**

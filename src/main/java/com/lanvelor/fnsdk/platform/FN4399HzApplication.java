@@ -17,8 +17,8 @@ public class FN4399HzApplication extends FNSDKLIbApplication {
     public static FNAdapter4399Hezi mAdapter;
     
     /**
-     * Activities are added on every start and removed on destroy, so an activity started several
-     * times is listed once per start.
+     * Activities are added at their first start and removed on destroy, so an activity started
+     * several times is listed once.
      */
     static ArrayList<Activity> mArrayList = new ArrayList<Activity>();
     @Override
@@ -32,7 +32,8 @@ public class FN4399HzApplication extends FNSDKLIbApplication {
         try {
             // Loaded by reflection, so a build without the support MultiDex library only logs a
             // failure.
-            RefUtil.invokeStatic(Class.forName("android.support.multidex.MultiDex"), "install", null, null);
+            RefUtil.invokeStatic(Class.forName("android.support.multidex.MultiDex"), "install",
+                    new Class<?>[]{Context.class}, new Object[]{this});
             LogUtil.i("MultiDex install");
         } catch (Throwable ex) {
             LogUtil.i("MultiDex install fail");
@@ -66,7 +67,7 @@ public class FN4399HzApplication extends FNSDKLIbApplication {
         
         @Override
         public void onActivityStarted(Activity activity) {
-            mArrayList.add(activity);
+            if (!mArrayList.contains(activity)) mArrayList.add(activity);
             LogUtil.i("添加一个activity"+activity.getLocalClassName()+mArrayList.size());
         }
         

@@ -28,16 +28,19 @@ public class FN4399HzApplicationTest {
         first.pause().stop().destroy();
         assertFalse(FN4399HzApplication.mArrayList.contains(first.get()));
 
+        second.pause().stop().restart().resume();
         FN4399HzApplication.finishAllActivity();
         assertTrue(second.get().isFinishing());
+        second.pause().stop().destroy();
+        assertFalse(FN4399HzApplication.mArrayList.contains(second.get()));
     }
 
     @Test
-    public void multiDexWithoutTheLibraryOnlyLogs() {
-        int fails = 0;
+    public void multiDexIsInstalledWithTheApp() {
+        int installs = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("fnsdk")) {
-            if (item.msg.equals("MultiDex install fail")) fails++;
+            if (item.msg.equals("MultiDex install")) installs++;
         }
-        assertEquals(1, fails);
+        assertEquals(1, installs);
     }
 }

@@ -124,7 +124,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logPayFinishSendsRechargeForEachProductFormAndNoneWithoutProduct() throws Exception {
+    public void logPayFinishSendsRechargeForEachProductFormAndWithoutMoneyWhenThereIsNone() throws Exception {
         MainActivity app = launch(null);
         SsjjFNProduct product = new SsjjFNProduct();
         product.price = "6";
@@ -146,10 +146,10 @@ public class MainActivityTest {
         log("recharge_success");
 
         app.invoke("func_logPayFinish", params("other", "1"), null);
-        app.invoke("xmStat_logCustomEvent", params("eventName", "After"), null);
-        event("After");
-        assertEquals(4, analytics.events("Recharge").size());
+        event("Recharge", "money", "");
+        assertEquals(5, analytics.events("Recharge").size());
         assertTrue(log("recharge_invoked").contains("other"));
+        assertTrue(log("recharge_success").contains("other"));
     }
 
     @Test

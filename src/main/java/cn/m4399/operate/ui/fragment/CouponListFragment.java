@@ -134,6 +134,13 @@ public class CouponListFragment extends CouponBaseFragment
     }
 
     @Override
+    public void onDestroyView() {
+        // Registered again by initData when the view is created again.
+        OperateContext.getInstance().getObservable().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void bindClickListeners() {
         /** 点击加载按钮重新加载 **/
         refreshView.setOnClickListener(new View.OnClickListener() {
@@ -320,8 +327,8 @@ public class CouponListFragment extends CouponBaseFragment
         // directly with a null Observable.
         int time = (int) arg;
         Logger.info("count down remains\uff1a" + time);
-        // The observer is registered on a shared observable, so ticks can arrive after the
-        // fragment has lost its activity.
+        // The observer stays on the shared observable until onDestroyView; a fragment without an
+        // activity ignores the tick.
         if (getActivity() == null) {
             Logger.info("couponlistfragmen's activity has destroy");
             return;
@@ -329,7 +336,8 @@ public class CouponListFragment extends CouponBaseFragment
         if (couponAdapter != null) {
             // getChildAt(0) is the first visible row, not coupons index 0. The countdown text is
             // only written while that row is on screen.
-            ViewGroup child = (ViewGroup) couponListView.getChildAt(0);
+            ViewGroup child = couponListView.getFirstVisiblePosition() == 0
+                    ? (ViewGroup) couponListView.getChildAt(0) : null;
             if (child != null) {
                 TextView textView = (TextView) child
                         .findViewById(

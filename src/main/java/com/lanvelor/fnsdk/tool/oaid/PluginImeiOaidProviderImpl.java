@@ -125,6 +125,12 @@ public class PluginImeiOaidProviderImpl implements IImeiOaidProvider {
             return builder.toString();
         } catch (Throwable e) {
             return "";
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Throwable e) {
+                // nothing left to read
+            }
         }
     }
 }

@@ -229,8 +229,8 @@ public class FNToolAdapter extends SsjjFNAdapter {
                     SsjjFNProduct product = null;
 
                     // Accepted forms are a product object used as is, SsjjFNParams or FNParam
-                    // converted via JSON, or a JSON string. A malformed string leaves product
-                    // null.
+                    // converted via JSON, or a JSON string. Without a product (none, a malformed
+                    // string or another type) Recharge goes with an empty money.
                     if (objProduct instanceof SsjjFNProduct) {
                         product = (SsjjFNProduct) objProduct;
                     } else if (objProduct instanceof SsjjFNParams) {
@@ -250,7 +250,7 @@ public class FNToolAdapter extends SsjjFNAdapter {
                     }
 
                     String price = "";
-                    if (!TextUtils.isEmpty(product.price)) {
+                    if (product != null && !TextUtils.isEmpty(product.price)) {
                         price = product.price;
                     }
 

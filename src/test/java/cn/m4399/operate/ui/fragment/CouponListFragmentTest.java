@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import cn.m4399.operate.core.OperateContext;
 import cn.m4399.recharge.model.CouponManager;
 import cn.m4399.recharge.utils.common.ResourceUtils;
 import replacement.CouponServer;
@@ -133,7 +134,7 @@ public class CouponListFragmentTest {
 
     @Test
     public void countdownCouponStandsFirstAndTicks() throws Exception {
-        server.give(coupon("a", "game-a", "normal"));
+        for (int i = 0; i < 20; i++) server.give(coupon("n" + i, "game-a", "normal"));
         server.giveCountdown(coupon("cd", "game-a", "normal"), 90, 1);
         open(false);
         awaitLoad();
@@ -143,6 +144,13 @@ public class CouponListFragmentTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(CouponListFragment.formatCountdown(89), ((TextView) row0("coupon_expire_date")).getText().toString());
+
+        // With the countdown row scrolled off screen, its ticks reach no other row.
+        fragment.couponListView.setSelection(20);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(fragment.couponListView.getFirstVisiblePosition() > 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Valid until 2030-01-31", ((TextView) row0("coupon_expire_date")).getText().toString());
     }
 
     @Test
@@ -203,10 +211,12 @@ public class CouponListFragmentTest {
         assertTrue(activity.isFinishing());
 
         open(true);
+        int observers = OperateContext.getInstance().getObservable().countObservers();
         fragment.backView.performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertFalse(activity.isFinishing());
         assertFalse(fragment.isAdded());
+        assertEquals(observers - 1, OperateContext.getInstance().getObservable().countObservers());
     }
 
     @Test

@@ -280,9 +280,9 @@ public class PrivacyTipDialogManager {
                     FNCustomEventMgr.getInstance().logEvent(CustomEventName.INITCFG_ERROR, "-100");
                     manager.cancelWithError(-100, "net error");
                     if (manager.getResponseListener() != null) {
-                        // Called with code 0, which onResponse treats as a failed request.
+                        // Called with code 0, which onResponse treats as a failed request; it sends
+                        // the empty initcfg_response.
                         manager.getResponseListener().onResponse(0, "0", "");
-                        notifyInitCfgResponse("");
                     }
                 } else {
                     SsjjFNLogManager.getInstance().addCommonInitCheck(manager.getFNHttp());
