@@ -19,7 +19,7 @@ public class AbTestManager {
   private volatile JSONObject values = new JSONObject();
 
   public void init(Context context) {
-    String cached = Preference.cachePrefs.getString2("ab_values");
+    String cached = Preference.cachePrefs.getString("ab_values");
     try {
       values = cached == null ? new JSONObject() : new JSONObject(cached);
     } catch (JSONException e) {

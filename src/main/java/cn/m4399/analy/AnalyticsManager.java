@@ -79,12 +79,8 @@ public final class AnalyticsManager {
     return initialized;
   }
 
-  public void setAppKey(String appKey) {
-    service.setAppKey(appKey);
-  }
-
   public void setAppEnv(String appEnv) {
-    service.setAppKey(appEnv);
+    service.setAppEnv(appEnv);
   }
 
   public void setUserAgent(String userAgent) {
@@ -180,8 +176,8 @@ public final class AnalyticsManager {
     return service.getFilteredProperties(keys);
   }
 
-  public String getSessionId() {
-    return service.getSessionId();
+  public String getState() {
+    return service.getState();
   }
 
   public void setState(String state) {

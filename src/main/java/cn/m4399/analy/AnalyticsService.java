@@ -20,19 +20,19 @@ import org.json.JSONObject;
  * empty values, until setup has finished and enabled is true.
  */
 public class AnalyticsService {
-  public final AnalyticsInitializer storage;
-  public final SessionStateHolder config;
+  public final AnalyticsInitializer analyticsInitializer;
+  public final SessionStateHolder sessionState;
   /**
    * Copy-on-write so listeners may be added or removed while setChannel is iterating over them.
    */
   public final Set<ResultListener> listeners = new CopyOnWriteArraySet<>();
-  public EventDispatcher sessionTracker;
+  public EventDispatcher dispatcher;
   public boolean enabled;
   public List<Integer> ignoredActivities;
 
   public AnalyticsService() {
-    storage = new AnalyticsInitializer();
-    config = new SessionStateHolder();
+    analyticsInitializer = new AnalyticsInitializer();
+    sessionState = new SessionStateHolder();
   }
 
   /**
@@ -73,17 +73,16 @@ public class AnalyticsService {
     }
     UserInfoStore.init(builder);
 
-    storage.initialize(initializer.getOptions());
+    analyticsInitializer.initialize(initializer.getOptions());
     // 配置 Session 相关能力
     String state = initializer.getOptions().getState();
-    // A saved state is restored only when it is non-empty. Otherwise config keeps its current
-    // state.
+    // A saved state is restored only when it is non-empty; otherwise the session state is kept.
     if (StringUtils.isNotEmpty(state)) {
-      config.restore(state);
+      sessionState.restore(state);
     }
     ignoredActivities = initializer.getOptions().getIgnoredActivities();
-    sessionTracker = new EventDispatcher();
-    sessionTracker.start();
+    dispatcher = new EventDispatcher();
+    dispatcher.start();
     // Reads the context from UserInfoStore, so it has to stay after UserInfoStore.init.
     setMiitEnabled(initializer.getOptions().isMiit());
     enabled = true;
@@ -96,9 +95,9 @@ public class AnalyticsService {
   public void disable() {
     enabled = false;
     // Copied to a local so the null check and the stop act on the same dispatcher.
-    EventDispatcher sessionTracker = this.sessionTracker;
-    if (sessionTracker != null) {
-      sessionTracker.stop();
+    EventDispatcher dispatcher = this.dispatcher;
+    if (dispatcher != null) {
+      dispatcher.stop();
     }
   }
 
@@ -175,19 +174,19 @@ public class AnalyticsService {
   }
 
   /**
-   * Only getValues is merged into the model. The $oaid, $aaid and $vaid entries kept in
-   * stringValues are not added.
+   * Only getValues is merged here. The dispatcher adds the rest of the properties, the $oaid, $aaid
+   * and $vaid entries kept in stringValues among them.
    */
   public void track(BaseAnalyModel model) {
     if (isEnabled()) {
       model.putAll(getProperties().getValues());
-      sessionTracker.dispatch(model);
+      dispatcher.dispatch(model);
     }
   }
 
   public void flush() {
     if (isEnabled()) {
-      sessionTracker.flush();
+      dispatcher.flush();
     }
   }
 
@@ -195,7 +194,7 @@ public class AnalyticsService {
    * Not gated on enabled, so a custom identifier can be supplied before setup.
    */
   public void setMiitMdid(AnalyticsMiitMdid miitMdid) {
-    MiitMdidFetcherUtil.primaryProvider.setMiitMdid(miitMdid);
+    MiitMdidFetcherUtil.customProvider.setMiitMdid(miitMdid);
   }
 
   public List<Integer> getIgnoredActivities() {
@@ -211,18 +210,18 @@ public class AnalyticsService {
   }
 
   /**
-   * The session id is the serialized session state from config.save, or "" while disabled.
+   * The serialized session state from sessionState.save, or "" while disabled.
    */
-  public String getSessionId() {
+  public String getState() {
     if (isEnabled()) {
-      return config.save();
+      return sessionState.save();
     }
     return "";
   }
 
   public void setState(String state) {
     if (isEnabled()) {
-      config.restore(state);
+      sessionState.restore(state);
     }
   }
 
@@ -234,9 +233,9 @@ public class AnalyticsService {
     listeners.remove(listener);
   }
 
-  public void setAppKey(String appKey) {
+  public void setAppEnv(String appEnv) {
     if (isEnabled()) {
-      UserInfoStore.setAppKey(appKey);
+      UserInfoStore.setAppEnv(appEnv);
     }
   }
 
@@ -258,9 +257,9 @@ public class AnalyticsService {
     }
   }
 
-  public void setDeviceId(String thirdId) {
+  public void setDeviceId(String deviceId) {
     if (isEnabled()) {
-      UserInfoStore.setDeviceId(thirdId);
+      UserInfoStore.setDeviceId(deviceId);
     }
   }
 

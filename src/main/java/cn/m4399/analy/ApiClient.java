@@ -3,6 +3,7 @@ package cn.m4399.analy;
 import android.support.v4.util.ArrayMap;
 
 import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class ApiClient {
     NetResponse response = httpClient.call(post).execute();
     // Only status 200 counts as success. Any other code, including other 2xx codes, throws with
     // the code in the message.
-    if (response.code() == 200) {
+    if (response.code() == HttpURLConnection.HTTP_OK) {
       if (response.body() != null) {
         String body = response.body().string();
         JSONObject respJson = new JSONObject(body);

@@ -10,7 +10,7 @@ class AppEvents {
         val isNamespaceEmpty: Boolean
             get() = UserInfoStore.getNamespace().length == 0
 
-        private val namespace2: String
+        private val namespace: String
             get() {
                 return UserInfoStore.getNamespace()
             }
@@ -20,9 +20,8 @@ class AppEvents {
          * becomes "click:ns".
          */
         private fun attachNamespace(name: String): String {
-            val io = isNamespaceEmpty
-            return if (!io) {
-                name + ":" + namespace2
+            return if (!isNamespaceEmpty) {
+                name + ":" + namespace
             } else {
                 name
             }

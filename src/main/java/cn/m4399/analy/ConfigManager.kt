@@ -4,12 +4,11 @@ import cn.m4399.analy.api.AnalyticsOptions
 import java.util.HashSet
 
 class ConfigManager() {
-    private val configFetcher: ConfigFetcher2 = ConfigFetcher2()
+    private val configFetcher: ConfigFetcher = ConfigFetcher()
     /**
-     * 30 * 1000 = 30000. It is used only as the default sessionInterval, because the options
-     * supply none.
+     * 30 seconds. It is used only as the default sessionInterval, because the options supply none.
      */
-    private val MINI_INTERVAL = 30 * 1000
+    private val DEFAULT_SESSION_INTERVAL = 30 * 1000
     /**
      * 24 * 60 * 60 * 1000 = 86,400,000, which fits in an Int. It widens to Long in the comparison
      * below.
@@ -25,7 +24,7 @@ class ConfigManager() {
             analyticsOptions.getNetworkRetryCount(),
             analyticsOptions.flushBuffSize,
             analyticsOptions.flushInterval,
-            MINI_INTERVAL, // 30 * 1000
+            DEFAULT_SESSION_INTERVAL,
             analyticsOptions.isDebuggable(),
             analyticsOptions.isVerifyVid(),
             analyticsOptions.isAutoTrace(),
@@ -39,7 +38,7 @@ class ConfigManager() {
         reportConfig(config)
 
         val lastFetchTime: Long =
-            Preference.userPrefs.getLong2("last_fetch_config_time", 0L)
+            Preference.userPrefs.getLong("last_fetch_config_time", 0L)
         val currentTime: Long = System.currentTimeMillis()
         // If the clock is set backwards, the difference goes negative and the fetch waits until
         // the interval passes again.
@@ -59,7 +58,7 @@ class ConfigManager() {
         configRequestBody.mediaId = UserInfoStore.getMediaId()
         configRequestBody.primaryNamespace = AppEvents.isNamespaceEmpty
 
-        val response: ConfigResponse = configFetcher.fetch(configRequestBody)
+        val response: ConfigResponse = configFetcher.fetchConfig(configRequestBody)
 
         // A missing code or any value other than 1 counts as failure. fetchAndSaveConfig catches
         // the exception.
@@ -89,35 +88,35 @@ class ConfigManager() {
     private fun loadConfig(): AnalyConfig {
         // The retry count is never saved, so the options always decide it.
         val networkRetryCount: Int = defaultConfig.networkRetryCount
-        val sendBatchNum: Int = Preference.userPrefs.getInt2(
+        val sendBatchNum: Int = Preference.userPrefs.getInt(
             "send_batch_size",
             defaultConfig.sendBatchNum
         )
-        val sendInterval: Int = Preference.userPrefs.getInt2(
+        val sendInterval: Int = Preference.userPrefs.getInt(
             "send_interval",
             defaultConfig.sendInterval
         )
-        val sessionInterval: Int = Preference.userPrefs.getInt2(
+        val sessionInterval: Int = Preference.userPrefs.getInt(
             "session_interval",
             defaultConfig.sessionInterval
         )
-        val debuggable: Boolean = Preference.userPrefs.getBoolean2(
+        val debuggable: Boolean = Preference.userPrefs.getBoolean(
             "debuggable",
             defaultConfig.debuggable
         )
-        val verifyVid: Boolean = Preference.userPrefs.getBoolean2(
+        val verifyVid: Boolean = Preference.userPrefs.getBoolean(
             "verify_vid",
             defaultConfig.verifyVid
         )
-        val autoTrace: Boolean = Preference.userPrefs.getBoolean2(
+        val autoTrace: Boolean = Preference.userPrefs.getBoolean(
             "auto_trace",
             defaultConfig.autoTrace
         )
-        val useHeartbeat: Boolean = Preference.userPrefs.getBoolean2(
+        val useHeartbeat: Boolean = Preference.userPrefs.getBoolean(
             "heartbeat",
             defaultConfig.useHeartbeat
         )
-        val cancelledEvents: Set<String> = Preference.userPrefs.getStringSet2(
+        val cancelledEvents: Set<String> = Preference.userPrefs.getStringSet(
             "events",
             defaultConfig.cancelledEvents
         )

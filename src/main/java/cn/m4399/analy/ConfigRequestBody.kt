@@ -14,7 +14,7 @@ internal class ConfigRequestBody() : JsonSerializable {
     @Throws(JSONException::class)
     override fun toJsonObject(): JSONObject {
         // TreeMap keeps keys in alphabetical order, so mediaId comes before primaryNamespace.
-        val jsonMap: MutableMap<String, Any> = TreeMap(Comparator { obj, anotherString -> obj.compareTo(anotherString) })
+        val jsonMap: MutableMap<String, Any> = TreeMap()
         jsonMap["mediaId"] = mediaId
         jsonMap["primaryNamespace"] = primaryNamespace
         return JsonObjectMap(jsonMap)

@@ -2,6 +2,7 @@ package cn.m4399.analy;
 
 import cn.m4399.analy.model.bean.BaseAnalyModel;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -104,7 +105,7 @@ public class EventDispatcher {
           .body(NetBody.create("application/json", records.toString()))
           .build();
       NetResponse response = new NetClient(config.getNetworkRetryCount()).call(request).execute();
-      if (response.code() != 200) {
+      if (response.code() != HttpURLConnection.HTTP_OK) {
         Logger.warn("events not taken: " + response.code());
         return;
       }

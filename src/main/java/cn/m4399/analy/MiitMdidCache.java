@@ -5,12 +5,12 @@ package cn.m4399.analy;
  */
 public class MiitMdidCache {
   public MiitMdidBase get() {
-    String oaid = Preference.cachePrefs.getString2("oaid");
+    String oaid = Preference.cachePrefs.getString("oaid");
     if (oaid == null) {
       return null;
     }
-    return new MiitMdidBase(true, Preference.cachePrefs.getString2("aaid"), oaid,
-        Preference.cachePrefs.getString2("vaid"));
+    return new MiitMdidBase(true, Preference.cachePrefs.getString("aaid"), oaid,
+        Preference.cachePrefs.getString("vaid"));
   }
 
   public void put(MiitMdidBase miitMdid) {

@@ -5,29 +5,30 @@ import android.content.Context;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MiitMdidFetcherUtil {
-  public static final CustomMiitMdidProvider primaryProvider =
+  public static final CustomMiitMdidProvider customProvider =
       new CustomMiitMdidProvider();
-  public static final FallbackMiitMdidProvider secondProvider = new FallbackMiitMdidProvider();
-  public static final AlternateMiitMdidProvider thirdProvider = new AlternateMiitMdidProvider();
-  public static final PreferredMiitMdidProvider fourthProvider = new PreferredMiitMdidProvider();
-  public static final MiitMdidCache cachedProvider = new MiitMdidCache();
+  public static final FallbackMiitMdidProvider fallbackProvider = new FallbackMiitMdidProvider();
+  public static final AlternateMiitMdidProvider alternateProvider = new AlternateMiitMdidProvider();
+  public static final PreferredMiitMdidProvider preferredProvider = new PreferredMiitMdidProvider();
+  public static final MiitMdidCache cache = new MiitMdidCache();
 
   /**
-   * The custom provider is used only when the app opted in. Otherwise the fourth, third and second
-   * providers are tried in that order by availability. Returns null when none is available.
+   * The custom provider is used only when the app opted in. Otherwise the preferred, alternate and
+   * fallback providers are tried in that order by availability. Returns null when none is
+   * available.
    */
   public static MiitMdidFetcher pickProvider() {
     if (UserInfoStore.isCustomProvideMiitMdid()) {
-      return primaryProvider;
+      return customProvider;
     }
-    if (fourthProvider.isAvailable()) {
-      return fourthProvider;
+    if (preferredProvider.isAvailable()) {
+      return preferredProvider;
     }
-    if (thirdProvider.isAvailable()) {
-      return thirdProvider;
+    if (alternateProvider.isAvailable()) {
+      return alternateProvider;
     }
-    if (secondProvider.isAvailable()) {
-      return secondProvider;
+    if (fallbackProvider.isAvailable()) {
+      return fallbackProvider;
     }
     return null;
   }
@@ -66,15 +67,15 @@ public class MiitMdidFetcherUtil {
 
   public static void fetchOaid(Context context, final MiitMdidCallback outerCallback) {
     // A cached id is answered at once on the calling thread, with no provider call.
-    MiitMdidBase oaid = cachedProvider.get();
-    if (oaid != null) {
-      outerCallback.onResult(oaid);
+    MiitMdidBase cached = cache.get();
+    if (cached != null) {
+      outerCallback.onResult(cached);
     } else {
       fetchOaidWithTimeout(context, result -> {
         // Only supported results with a non-empty oaid are cached. Null or unsupported results are
         // still passed on, but the next call fetches again.
         if (result != null && result.isSupport() && StringUtils.isNotEmpty(result.getOaid())) {
-          cachedProvider.put(result);
+          cache.put(result);
         }
         outerCallback.onResult(result);
       }, 5000L);

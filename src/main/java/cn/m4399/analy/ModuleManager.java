@@ -41,10 +41,10 @@ public class ModuleManager {
     abTestManager = null;
   }
 
-  public <T> void fetchAbTest(String key, T defaultValue, int timeoutMills,
+  public <T> void fetchAbTest(String key, T defaultValue, int timeoutMillis,
                               OnABTestReceiveListener<T> listener) {
     if (abTestManager != null) {
-      this.abTestManager.fetchAbTest(key, defaultValue, timeoutMills, listener);
+      this.abTestManager.fetchAbTest(key, defaultValue, timeoutMillis, listener);
     }
   }
 
@@ -61,10 +61,10 @@ public class ModuleManager {
     }
   }
 
-  public <T> void requestAbTest(String key, T defaultValue, int timeoutMills,
+  public <T> void requestAbTest(String key, T defaultValue, int timeoutMillis,
                                 OnABTestReceiveListener<T> listener) {
     if (abTestManager != null) {
-      this.abTestManager.requestAbTest(key, defaultValue, timeoutMills, listener);
+      this.abTestManager.requestAbTest(key, defaultValue, timeoutMillis, listener);
     }
   }
 

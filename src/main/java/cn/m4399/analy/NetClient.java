@@ -59,7 +59,7 @@ public class NetClient {
         out.write(bytes);
       }
       int code = conn.getResponseCode();
-      InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+      InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
       if (in == null) {
         return new NetResponse(code, null);
       }

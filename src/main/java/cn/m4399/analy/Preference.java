@@ -7,7 +7,7 @@ import java.util.Set;
 
 /**
  * Wrapper over SharedPreferences in which every key, and string values, pass through PrefCodec.
- * The encrypted flag only decides whether the file name gets the namespace.
+ * The namespaced flag decides whether the file name gets the namespace.
  */
 public class Preference {
   public final static Preference defaultPrefs = new Preference(PreferenceNames.DEFAULT, true);
@@ -19,14 +19,14 @@ public class Preference {
   public final static Preference plainPrefs = new Preference(PreferenceNames.PLAIN, false);
 
   public final String name;
-  public final boolean encrypted;
+  public final boolean namespaced;
 
-  public Preference(String name, boolean encrypted) {
+  public Preference(String name, boolean namespaced) {
     if (StringUtils.isEmpty(name)) {
       throw new RuntimeException("The name cannot be empty");
     }
     this.name = name;
-    this.encrypted = encrypted;
+    this.namespaced = namespaced;
   }
 
   /**
@@ -34,7 +34,7 @@ public class Preference {
    * UserInfoStore must be initialized first.
    */
   public SharedPreferences getPreferences() {
-    String spName = encrypted ? AppEvents.withNamespace(name) : name;
+    String spName = namespaced ? AppEvents.withNamespace(name) : name;
     return UserInfoStore.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
   }
 
@@ -42,7 +42,7 @@ public class Preference {
    * Returns null both for a missing key and for a stored null. Only strings are decoded; other
    * types keep raw values with just the key encoded.
    */
-  public final String getString2(String key) {
+  public final String getString(String key) {
     String safeKey = PrefCodec.encode(key);
 
     if (getPreferences().contains(safeKey)) {
@@ -55,8 +55,8 @@ public class Preference {
     return null;
   }
 
-  public String getString3(String key, String defValue) {
-    final String v = getString2(key);
+  public String getString(String key, String defValue) {
+    final String v = getString(key);
 
     return v != null ? v : defValue;
   }
@@ -74,7 +74,7 @@ public class Preference {
 
 
 
-  public boolean getBoolean2(String key, boolean defValue) {
+  public boolean getBoolean(String key, boolean defValue) {
     String safeKey = PrefCodec.encode(key);
     
     // contains is checked first, so the false fallback is never used; defValue is returned only
@@ -93,7 +93,7 @@ public class Preference {
 
 
 
-  public int getInt2(String key, int defValue) {
+  public int getInt(String key, int defValue) {
     String safeKey = PrefCodec.encode(key);
 
     return getPreferences().contains(safeKey)
@@ -110,7 +110,7 @@ public class Preference {
 
 
 
-  public long getLong2(String key, long defValue) {
+  public long getLong(String key, long defValue) {
     String safeKey = PrefCodec.encode(key);
 
     return getPreferences().contains(safeKey)
@@ -130,7 +130,7 @@ public class Preference {
    * Set members are stored and returned as given, without PrefCodec. The set returned by
    * SharedPreferences should not be modified.
    */
-  public Set<String> getStringSet2(String key, Set<String> defValue) {
+  public Set<String> getStringSet(String key, Set<String> defValue) {
     String safeKey = PrefCodec.encode(key);
 
     return getPreferences().contains(safeKey)
@@ -148,7 +148,7 @@ public class Preference {
   /**
    * Uses the encoded key, so it agrees with the getters.
    */
-  public boolean contains2(String key) {
+  public boolean contains(String key) {
     return getPreferences().contains(PrefCodec.encode(key));
   }
 }

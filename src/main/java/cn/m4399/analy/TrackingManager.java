@@ -1,23 +1,23 @@
 package cn.m4399.analy;
 
 public class TrackingManager {
-  public DebugTracker session;
+  public DebugTracker debugTracker;
 
   /**
    * The tracker is registered for callbacks only in debug mode. stopSession unregisters whenever a
-   * session exists.
+   * tracker exists.
    */
   public void startSession() {
-    session = new DebugTracker();
+    debugTracker = new DebugTracker();
     if (UserInfoStore.isDebug()) {
-      CallbackRegistry.register(session);
+      CallbackRegistry.register(debugTracker);
     }
   }
 
   public void stopSession() {
-    DebugTracker session = this.session;
-    if (session != null) {
-      CallbackRegistry.unregister(session);
+    DebugTracker debugTracker = this.debugTracker;
+    if (debugTracker != null) {
+      CallbackRegistry.unregister(debugTracker);
     }
   }
 

@@ -75,7 +75,7 @@ public class UserInfoStore {
   public static void init(Builder builder) {
     UserInfoStore store = new UserInfoStore(builder);
     sInstance = store;
-    String distinctId = Preference.devicePrefs.getString2("distinct_id");
+    String distinctId = Preference.devicePrefs.getString("distinct_id");
     if (distinctId == null) {
       distinctId = UUID.randomUUID().toString();
       Preference.devicePrefs.putString("distinct_id", distinctId);
@@ -141,10 +141,7 @@ public class UserInfoStore {
     sInstance.customEventUrl = customEventUrl;
   }
 
-  /**
-   * MobileAnalytics.setAppEnv comes here (through AnalyticsManager.setAppEnv): the app env.
-   */
-  public static void setAppKey(String appEnv) {
+  public static void setAppEnv(String appEnv) {
     sInstance.appEnv = appEnv;
   }
 

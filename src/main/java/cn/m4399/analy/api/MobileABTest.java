@@ -14,13 +14,13 @@ public class MobileABTest {
      * Fast fetches an ABTest parameter.
      * @param key   Value parameter.
      * @param defaultValue  default to return if not exists
-     * @param delay Request delay.
+     * @param timeoutMillis Milliseconds to wait before the default is answered.
      * @param listener  Returns the results of the callback
      */
-    public static <T> void fastFetchABTest(String key, T defaultValue, int delay, OnABTestReceiveListener<T> listener) {
+    public static <T> void fastFetchABTest(String key, T defaultValue, int timeoutMillis, OnABTestReceiveListener<T> listener) {
         // Fast fetches go to fetchAbTest, while async fetches go to requestAbTest on the
         // AnalyticsManager singleton.
-        AnalyticsManager.getInstance().fetchAbTest(key, defaultValue, delay, listener);
+        AnalyticsManager.getInstance().fetchAbTest(key, defaultValue, timeoutMillis, listener);
     }
 
     /**
@@ -32,7 +32,7 @@ public class MobileABTest {
      * @return  Return results
      */
     public static <T> T fetchCacheABTest(String key, T defaultValue) {
-        // Reads the cached value and returns it directly, without a listener or delay.
+        // Reads the cached value and returns it directly, without a listener or timeout.
         return AnalyticsManager.getInstance().getAbTest(key, defaultValue);
     }
 
@@ -41,11 +41,11 @@ public class MobileABTest {
      *
      * @param key   Value parameter
      * @param defaultValue  default to return if not exists
-     * @param delay Request delay.
+     * @param timeoutMillis Milliseconds to wait before the default is answered.
      * @param listener  Returns the results of the callback
      */
-    public static <T> void asyncFetchABTest(String key, T defaultValue, int delay, OnABTestReceiveListener<T> listener) {
-        AnalyticsManager.getInstance().requestAbTest(key, defaultValue, delay, listener);
+    public static <T> void asyncFetchABTest(String key, T defaultValue, int timeoutMillis, OnABTestReceiveListener<T> listener) {
+        AnalyticsManager.getInstance().requestAbTest(key, defaultValue, timeoutMillis, listener);
     }
 
     /**
@@ -55,7 +55,7 @@ public class MobileABTest {
      * @param listener  Returns the results of the callback
      */
     public static <T> void fastFetchABTest(String key, T defaultValue, OnABTestReceiveListener<T> listener) {
-        // Same as the four-argument form, but without a delay argument.
+        // Same as the four-argument form, with the default timeout.
         AnalyticsManager.getInstance().fetchAbTest(key, defaultValue, listener);
     }
 
@@ -67,7 +67,7 @@ public class MobileABTest {
      * @param listener  Request results of the callback
      */
     public static <T> void asyncFetchABTest(String key, T defaultValue, OnABTestReceiveListener<T> listener) {
-        // Same as the four-argument form, but without a delay argument.
+        // Same as the four-argument form, with the default timeout.
         AnalyticsManager.getInstance().requestAbTest(key, defaultValue, listener);
     }
 }

@@ -48,7 +48,7 @@ public final class MobileAnalytics {
      * Gets the state.
      */
     public static String getState() {
-        return AnalyticsManager.getInstance().getSessionId();
+        return AnalyticsManager.getInstance().getState();
     }
 
     /**

@@ -21,14 +21,14 @@ public class MobileRoute implements Serializable {
      * Keyed by ViewPoint.getId(), so adding a point whose id is already present replaces the
      * earlier one.
      */
-    private final Map<String, ViewPoint> singlePath = new ArrayMap<>();
+    private final Map<String, ViewPoint> points = new ArrayMap<>();
 
     /**
      * <p>
      * The stored routes by name.
      * </p>
      */
-    private final static Map<String, MobileRoute> sPaths = new ArrayMap<>();
+    private final static Map<String, MobileRoute> sRoutes = new ArrayMap<>();
 
     private MobileRoute(String name) {
         this.name = name;
@@ -59,7 +59,7 @@ public class MobileRoute implements Serializable {
      */
     public static MobileRoute get(String name) {
         // Returns null for a name that was never stored.
-        return sPaths.get(name);
+        return sRoutes.get(name);
     }
 
     /**
@@ -83,7 +83,7 @@ public class MobileRoute implements Serializable {
      * @param node The node.
      */
     public void add(ViewPoint node) {
-        singlePath.put(node.getId(), node);
+        points.put(node.getId(), node);
     }
 
     /**
@@ -92,7 +92,7 @@ public class MobileRoute implements Serializable {
      * </p>
      */
     public void clear() {
-        singlePath.clear();
+        points.clear();
     }
 
     /**
@@ -100,10 +100,10 @@ public class MobileRoute implements Serializable {
      * Remove a point from the route.
      * </p>
      *
-     * @param node The node obj.
+     * @param node The point.
      */
     public void remove(ViewPoint node) {
-        singlePath.remove(node.getId());
+        points.remove(node.getId());
     }
 
     /**
@@ -111,17 +111,17 @@ public class MobileRoute implements Serializable {
      * Store the route under its name.
      * </p>
      *
-     * @return The path obj.
+     * @return The route.
      */
     public MobileRoute store() {
         // Storing under a name already in use replaces the route stored earlier.
-        sPaths.put(name, this);
+        sRoutes.put(name, this);
         return this;
     }
 
     @Override
     public String toString() {
-        return format(singlePath);
+        return format(points);
     }
 
     /**
@@ -132,7 +132,7 @@ public class MobileRoute implements Serializable {
      * @param pointId The id of the point.
      */
     public void remove(String pointId) {
-        singlePath.remove(pointId);
+        points.remove(pointId);
     }
 
     public static class ViewPoint {
@@ -149,8 +149,8 @@ public class MobileRoute implements Serializable {
         public ViewPoint create() {
             // The id has the form <current time>-<10 random characters>. Call create() before
             // add(), otherwise the route is keyed by whatever id the model already holds.
-            String voidId = String.format("%d-%s", TimeUtils.now(), StringUtils.randomString(10));
-            pointModel.setId(voidId);
+            String pointId = String.format("%d-%s", TimeUtils.now(), StringUtils.randomString(10));
+            pointModel.setId(pointId);
             return this;
         }
 
