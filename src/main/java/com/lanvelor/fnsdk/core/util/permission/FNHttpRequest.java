@@ -45,7 +45,7 @@ public class FNHttpRequest {
             conn.setReadTimeout(10000);
             conn.setRequestMethod(mHttp.getMethod().toUpperCase());
             mResponseCode = conn.getResponseCode();
-            if (mResponseCode != 200) {
+            if (mResponseCode != HttpURLConnection.HTTP_OK) {
                 return "";
             }
             InputStream in = conn.getInputStream();

@@ -3,6 +3,8 @@ package com.lanvelor.fnsdk.core.util.permission;
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.http.FNHttp;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs one FNHttp call: the before-request call, then (unless that cancelled it) the request, then
  * the answer to the response listener. A cancelled call answers nothing itself.
@@ -46,7 +48,8 @@ public class FNRequestManager implements Runnable {
         FNHttp.HttpCallBack callBack = getResponseListener();
         if (callBack != null) {
             int code = request.getResponseCode();
-            callBack.onResponse(code == 200 ? 1 : 0, String.valueOf(code), code == 200 ? body : "");
+            boolean ok = code == HttpURLConnection.HTTP_OK;
+            callBack.onResponse(ok ? 1 : 0, String.valueOf(code), ok ? body : "");
         }
     }
 }

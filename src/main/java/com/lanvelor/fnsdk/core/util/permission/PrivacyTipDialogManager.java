@@ -49,7 +49,7 @@ public class PrivacyTipDialogManager {
     /**
      * Counts onClose calls on the current dialog and is reset to 0 each time a dialog is shown.
      */
-    AtomicInteger showCounter = new AtomicInteger(0);
+    AtomicInteger closeCount = new AtomicInteger(0);
 
     public interface UserPrivacyResultCallback {
         void onInitContinue(int state, UerPrivacyEntry entry, String popTypes);
@@ -141,16 +141,16 @@ public class PrivacyTipDialogManager {
                 .addParam(SsjjFNLogManager.getInstance().fillCommonAll())
                 .onResponse(new FNHttp.HttpCallBack() {
                     @Override
-                    public void onResponse(int i, String s, String s1) {
+                    public void onResponse(int state, String code, String body) {
                         if (callback == null) {
                             return;
                         }
                         // The callback gets 0 only when the request succeeded and the body's res
                         // field is 1. Every other outcome, including unparsable JSON, gives -1.
-                        if (i == 1) {
+                        if (state == 1) {
                             try {
                                 JSONObject jsonObject =
-                                        new JSONObject(s1);
+                                        new JSONObject(body);
                                 if (jsonObject.optInt("res") == 1) {
                                     callback.onLogRequestResponse(0, "success");
                                 } else {
@@ -198,10 +198,8 @@ public class PrivacyTipDialogManager {
 
     final void showPrivacyTip(final Activity activity, UerPrivacyEntry uerPrivacyEntry) {
         String errorMsg = "";
-        int state = stateError;
         if (uerPrivacyEntry == null) {
             errorMsg = "uerPrivacyEntry is null";
-            state = stateError;
             // A null entry is replaced by an empty one so the callback never receives null.
             uerPrivacyEntry = new UerPrivacyEntry();
         } else if (activity != null) {
@@ -216,10 +214,9 @@ public class PrivacyTipDialogManager {
             return;
         } else {
             errorMsg = "activity is null";
-            state = stateError;
 
         }
-        notifyInitContinue(state, uerPrivacyEntry, errorMsg);
+        notifyInitContinue(stateError, uerPrivacyEntry, errorMsg);
     }
 
     private void showDialog(final Activity activity, UerPrivacyEntry uerPrivacyEntry) {
@@ -227,16 +224,15 @@ public class PrivacyTipDialogManager {
         FNCustomEventMgr.getInstance().logEvent(CustomEventName.HEGUI_SHOW);
 
         // Reset before the previous dialog is closed, so clicks on the new dialog count from zero.
-        showCounter.set(0);
+        closeCount.set(0);
         // The previous dialog is dismissed before createDialog overwrites the field.
         closeDialog();
         createDialog(activity, uerPrivacyEntry, new UserPrivacyTipListener() {
             @Override
             public void onClose(int code, UerPrivacyEntry uerPrivacyEntry) {
                 if (code == 1) {
-                    int state = stateShow;
                     // ignore repeated confirm clicks
-                    if (PrivacyTipDialogManager.this.showCounter.get() < 1) {
+                    if (closeCount.get() < 1) {
                         String popStr = "";
                         if (uerPrivacyEntry.isShowUserPrivacy) {
                             popStr = uerPrivacyEntry.isNeedReShowPop() ? "update" : "new";
@@ -244,23 +240,22 @@ public class PrivacyTipDialogManager {
                         FNCustomEventMgr.getInstance().logEvent(CustomEventName.HEGUI_AGREE, popStr);
                         // Agreement is saved before notifying, so a later check sees the saved
                         // version and the shown flag.
-                        PrivacyTipDialogManager.this.saveHasShowCache(activity, uerPrivacyEntry, true);
+                        saveHasShowCache(activity, uerPrivacyEntry, true);
 
-                        // state is stateShow here, so this call only logs.
-                        PrivacyTipDialogManager.this.handleBackStat(activity, state);
-                        PrivacyTipDialogManager.this.reportPopStat(activity, "click_confirm", uerPrivacyEntry);
-                        PrivacyTipDialogManager.this.notifyInitContinue(state, uerPrivacyEntry, popStr);
-                        PrivacyTipDialogManager.this.closeDialog();
+                        // With stateShow this call only logs.
+                        handleBackStat(activity, stateShow);
+                        reportPopStat(activity, "click_confirm", uerPrivacyEntry);
+                        notifyInitContinue(stateShow, uerPrivacyEntry, popStr);
+                        closeDialog();
                     }
                 } else {
                     // Any code other than 1 is a reject and ends the process.
-                    int state = PrivacyTipDialogManager.this.stateExit;
-                    PrivacyTipDialogManager.this.reportPopStat(activity, "click_reject", uerPrivacyEntry);
-                    PrivacyTipDialogManager.this.closeDialog();
-                    PrivacyTipDialogManager.this.handleBackStat(activity, state);
+                    reportPopStat(activity, "click_reject", uerPrivacyEntry);
+                    closeDialog();
+                    handleBackStat(activity, stateExit);
                 }
                 // Counted on every close, whether confirm or reject.
-                PrivacyTipDialogManager.this.showCounter.incrementAndGet();
+                closeCount.incrementAndGet();
             }
 
         }).show();
@@ -269,7 +264,7 @@ public class PrivacyTipDialogManager {
     public void checkIsShowUserPrivacyTip(final Activity activity, UserPrivacyResultCallback resultCallback) {
         // Kept in a field, so every later notifyInitContinue goes to the most recent caller's
         // callback.
-        PrivacyTipDialogManager.this.resultCallback = resultCallback;
+        this.resultCallback = resultCallback;
         FNCustomEventMgr.getInstance().logEvent(CustomEventName.INITCFG_START);
         initCfgStartTime = System.currentTimeMillis();
         FNHttp.create().url(SsjjFNLang.URL_INIT_CFG).method("GET").beforeRequestAsync(new FNHttp.BeforeRequestCall() {
@@ -290,7 +285,7 @@ public class PrivacyTipDialogManager {
             }
         }).onResponse(new FNHttp.HttpCallBack() {
             @Override
-            public void onResponse(int i, String resInfo1, String resInfo2) {
+            public void onResponse(int state, String code, String body) {
                 String htmlData = "";
                 String popTypes = "";
                 String channel = getPlatChannel(activity);
@@ -306,7 +301,7 @@ public class PrivacyTipDialogManager {
                 String initCfgResponseData = "";
                 boolean isCfgEnable = true;
 
-                if (i != 1) {
+                if (state != 1) {
                     // On failure the UI type is set to the mirror key. respInfo stays null, so the
                     // error branch below reports the failure.
                     uerPrivacyEntry.popUiType = FNConsts.CONSTS_CFG_KEY_MIRROR;
@@ -314,7 +309,7 @@ public class PrivacyTipDialogManager {
                     FNCustomEventMgr.getInstance().logEvent(CustomEventName.INITCFG_ERROR, "0");
                     FNCustomEventMgr.getInstance().logEvent(CustomEventName.INITCFG_COST_TIME, "error#" + useCostMs);
                 } else {
-                    respInfo = RespInfo.parseInitCfg(resInfo2);
+                    respInfo = RespInfo.parseInitCfg(body);
                 }
 
                 if (respInfo != null) {
@@ -342,9 +337,8 @@ public class PrivacyTipDialogManager {
                     uerPrivacyEntry.isShowUserPrivacy = isShowUserPrivacy;
                     uerPrivacyEntry.isReportHeguiCheck = hasReportHeguiCheck;
                     if (!isCfgEnable) {
-                        // The literal 1 equals stateShow. A disabled config lets init continue
-                        // without showing anything.
-                        notifyInitContinue(1, uerPrivacyEntry, "deny");
+                        // A disabled config lets init continue without showing anything.
+                        notifyInitContinue(stateShow, uerPrivacyEntry, "deny");
                     } else if (shouldShowPrivacyDialog(activity, uerPrivacyEntry)) {
                         // Posted to the main looper so the dialog is built on the UI thread,
                         // whichever thread delivers the response.
@@ -358,7 +352,7 @@ public class PrivacyTipDialogManager {
                         notifyInitContinue(stateNone, uerPrivacyEntry, popTypes);
                     }
                 } else {
-                    notifyInitContinue(1, uerPrivacyEntry, "respInfo error");
+                    notifyInitContinue(stateShow, uerPrivacyEntry, "respInfo error");
                 }
                 // Sent on every path, with an empty string when no config was parsed.
                 notifyInitCfgResponse(initCfgResponseData);
@@ -397,10 +391,6 @@ public class PrivacyTipDialogManager {
                         break;
                     } else if (curVersionNum < lastVersionNum) {
                         break;
-                    } else {
-                        if (i == curUpdateVersionNum.length - 1 && i < curUpdateVersionNum.length - 1) {
-                            break;
-                        }
                     }
                 }
             }
