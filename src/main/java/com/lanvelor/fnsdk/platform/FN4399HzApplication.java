@@ -20,7 +20,7 @@ public class FN4399HzApplication extends FNSDKLIbApplication {
      * Activities are added at their first start and removed on destroy, so an activity started
      * several times is listed once.
      */
-    static ArrayList<Activity> mArrayList = new ArrayList<Activity>();
+    static ArrayList<Activity> mActivities = new ArrayList<Activity>();
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -44,8 +44,8 @@ public class FN4399HzApplication extends FNSDKLIbApplication {
      * The list is not cleared here; entries leave it only through onActivityDestroyed.
      */
     public static void finishAllActivity(){
-        if(mArrayList != null && mArrayList.size() > 0){
-            for(Activity activity : mArrayList){
+        if(mActivities != null && mActivities.size() > 0){
+            for(Activity activity : mActivities){
                 activity.finish();
             }
         }
@@ -67,8 +67,8 @@ public class FN4399HzApplication extends FNSDKLIbApplication {
         
         @Override
         public void onActivityStarted(Activity activity) {
-            if (!mArrayList.contains(activity)) mArrayList.add(activity);
-            LogUtil.i("添加一个activity"+activity.getLocalClassName()+mArrayList.size());
+            if (!mActivities.contains(activity)) mActivities.add(activity);
+            LogUtil.i("添加一个activity"+activity.getLocalClassName()+mActivities.size());
         }
         
         @Override
@@ -89,7 +89,7 @@ public class FN4399HzApplication extends FNSDKLIbApplication {
         @Override
         public void onActivityDestroyed(Activity activity) {
             LogUtil.i("删除一个activity"+activity.getLocalClassName());
-            mArrayList.remove(activity);
+            mActivities.remove(activity);
             
         }
         

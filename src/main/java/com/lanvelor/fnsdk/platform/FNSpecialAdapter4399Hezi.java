@@ -65,7 +65,6 @@ public class FNSpecialAdapter4399Hezi extends SsjjFNSpecialAdapter{
      */
     @Override
     public boolean isSurportApi(String api) {
-        boolean isSupport = false;
         if(GET_USER_NICKNAME.equalsIgnoreCase(api)){
             return true;
         }
@@ -108,7 +107,7 @@ public class FNSpecialAdapter4399Hezi extends SsjjFNSpecialAdapter{
         if(PERFORM.equalsIgnoreCase(api)){
             return true;
         }
-        return isSupport;
+        return false;
     }
 
     /**
@@ -229,10 +228,10 @@ public class FNSpecialAdapter4399Hezi extends SsjjFNSpecialAdapter{
                         ssjjFNListener.onCallback(1,"userState为空",null);
                     }
                 }else{
-                    SsjjFNParams params1 = new SsjjFNParams();
-                    params1.put("userState",userState);
+                    SsjjFNParams result = new SsjjFNParams();
+                    result.put("userState",userState);
                     if(ssjjFNListener!=null){
-                        ssjjFNListener.onCallback(0,"获取userState成功",params1);
+                        ssjjFNListener.onCallback(0,"获取userState成功",result);
                     }
                 }
             }else{
@@ -306,10 +305,10 @@ public class FNSpecialAdapter4399Hezi extends SsjjFNSpecialAdapter{
                         ssjjFNListener.onCallback(1,"nickName为空",null);
                     }
                 }else{
-                    SsjjFNParams params1 = new SsjjFNParams();
-                    params1.put("nickName",nickName);
+                    SsjjFNParams result = new SsjjFNParams();
+                    result.put("nickName",nickName);
                     if(ssjjFNListener!=null){
-                        ssjjFNListener.onCallback(0,"获取nickName成功",params1);
+                        ssjjFNListener.onCallback(0,"获取nickName成功",result);
                     }
                 }
             }else{

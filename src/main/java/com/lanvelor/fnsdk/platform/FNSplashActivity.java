@@ -39,12 +39,12 @@ public class FNSplashActivity extends Activity {
     }
 
     private void initView() {
-        splashImageView = (ImageView) findViewById(getId("fn_splash_image", "id"));
-        int mOrientations = getResources().getConfiguration().orientation;
+        splashImageView = findViewById(getId("fn_splash_image", "id"));
+        int orientation = getResources().getConfiguration().orientation;
         // Any orientation other than landscape or portrait leaves the image unset.
-        if (mOrientations == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             splashImageView.setImageResource(getId("fn_splash_land", "drawable"));  // land
-        } else if (mOrientations == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             splashImageView.setImageResource(getId("fn_splash_port", "drawable"));  // port
         }
 

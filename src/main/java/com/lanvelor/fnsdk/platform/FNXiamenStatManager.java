@@ -77,8 +77,8 @@ public class FNXiamenStatManager {
 
     public String getMediaId() {
         try {
-            Class<?> mobileAnalytics = Class.forName("com.lanvelor.fnsdk.tool.xm_stat.FNToolConfig");
-            java.lang.reflect.Field field = mobileAnalytics.getField("mediaId");
+            Class<?> toolConfigClass = Class.forName("com.lanvelor.fnsdk.tool.xm_stat.FNToolConfig");
+            java.lang.reflect.Field field = toolConfigClass.getField("mediaId");
             // The field is read as static. A value that is not a String throws ClassCastException,
             // which is caught below, so the result is "".
             String mediaId = (String) field.get(null);

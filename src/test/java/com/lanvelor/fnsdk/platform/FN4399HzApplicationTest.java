@@ -22,17 +22,17 @@ public class FN4399HzApplicationTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FN4399HzApplication);
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
-        assertTrue(FN4399HzApplication.mArrayList.contains(first.get()));
-        assertTrue(FN4399HzApplication.mArrayList.contains(second.get()));
+        assertTrue(FN4399HzApplication.mActivities.contains(first.get()));
+        assertTrue(FN4399HzApplication.mActivities.contains(second.get()));
 
         first.pause().stop().destroy();
-        assertFalse(FN4399HzApplication.mArrayList.contains(first.get()));
+        assertFalse(FN4399HzApplication.mActivities.contains(first.get()));
 
         second.pause().stop().restart().resume();
         FN4399HzApplication.finishAllActivity();
         assertTrue(second.get().isFinishing());
         second.pause().stop().destroy();
-        assertFalse(FN4399HzApplication.mArrayList.contains(second.get()));
+        assertFalse(FN4399HzApplication.mActivities.contains(second.get()));
     }
 
     @Test

@@ -10,11 +10,11 @@ public class FNApplication extends FN4399HzApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        boolean isNeedCompeletClose = SharePrefUtils.getBooleanParam(base,"fn_sp_permission","fn_has_show_per_dialog",false);
+        boolean hasShownPrivacyDialog = SharePrefUtils.getBooleanParam(base,"fn_sp_permission","fn_has_show_per_dialog",false);
 
         // The hook runs only while the stored flag is false, which includes first launch when it
         // is unset.
-        if (!isNeedCompeletClose) {
+        if (!hasShownPrivacyDialog) {
             HookUtil.hookLaunchActivity(base);
         }
     }

@@ -208,7 +208,7 @@ public class FNToolAdapter extends SsjjFNAdapter {
             public void run() {
                 try {
                     // 易点统计
-                    logYDCustomEvent("Recharge".toLowerCase() + "_invoked", params.toJson());
+                    logYDCustomEvent("recharge_invoked", params.toJson());
 
                     // 先用getObj获取商品信息
                     Object objProduct = params.getObj("param_pay_productinfo");
@@ -274,9 +274,9 @@ public class FNToolAdapter extends SsjjFNAdapter {
                         .commit();
 
                     // 易点统计
-                    logYDCustomEvent("Recharge".toLowerCase() + "_success", params.toJson());
+                    logYDCustomEvent("recharge_success", params.toJson());
 
-                    LogUtil.i("Analy: " + "Recharge");
+                    LogUtil.i("Analy: Recharge");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -373,10 +373,10 @@ public class FNToolAdapter extends SsjjFNAdapter {
             // all give "".
             Class<?> channelClass = Class.forName("com.bytedance.hume.readapk.HumeSDK");
             Method method = channelClass.getMethod("getChannel", Context.class);
-            String ksChannel = (String) method.invoke(null, mActivity);
-            LogUtil.i("头条渠道id：" + ksChannel);
-            channelStr = ksChannel;
-            if (ksChannel == null || ksChannel.isEmpty()) {
+            String channel = (String) method.invoke(null, mActivity);
+            LogUtil.i("头条渠道id：" + channel);
+            channelStr = channel;
+            if (channel == null || channel.isEmpty()) {
                 channelStr = "";
             }
         } catch (Exception e) {
@@ -394,10 +394,10 @@ public class FNToolAdapter extends SsjjFNAdapter {
             // all give "".
             Class<?> channelClass = Class.forName("com.lanvelor.fnsdk.tool.gdt_action.ChannelReaderUtil");
             Method method = channelClass.getMethod("getChannel", Context.class);
-            String ksChannel = (String) method.invoke(null, mActivity);
-            LogUtil.i("广点通渠道id：" + ksChannel);
-            channelStr = ksChannel;
-            if (ksChannel == null || ksChannel.isEmpty()) {
+            String channel = (String) method.invoke(null, mActivity);
+            LogUtil.i("广点通渠道id：" + channel);
+            channelStr = channel;
+            if (channel == null || channel.isEmpty()) {
                 channelStr = "";
             }
         } catch (Exception e) {
@@ -410,14 +410,11 @@ public class FNToolAdapter extends SsjjFNAdapter {
         String value = "";
 
         try {
-            Class<?> channelClass = Class.forName("com.lanvelor.fnsdk.core.log2.ChannelEnv");
-            Field field = channelClass.getDeclaredField("deviceId");
+            Class<?> channelEnvClass = Class.forName("com.lanvelor.fnsdk.core.log2.ChannelEnv");
+            Field field = channelEnvClass.getDeclaredField("deviceId");
 
-            // getStaticFieldValue never returns null. So value ends up as the field's text, or ""
-            // when the field is null or unreadable.
-            if (getStaticFieldValue(field) != null) {
-                value = getStaticFieldValue(field);
-            }
+            // value ends up as the field's text, or "" when the field is null or unreadable.
+            value = getStaticFieldValue(field);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,9 +424,8 @@ public class FNToolAdapter extends SsjjFNAdapter {
     private static String getStaticFieldValue(Field field) {
         String value = "";
         try {
-            // For a static field, Field.get ignores its argument. A null field value makes
-            // toString throw, and the method returns "".
-            Object obj = field.get("null");
+            // A null field value makes toString throw, and the method returns "".
+            Object obj = field.get(null);
             value = obj.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -469,12 +465,12 @@ public class FNToolAdapter extends SsjjFNAdapter {
                 FLUSH_BUFF_SIZE,
                 FLUSH_INTERVAL
             );
-            SsjjFNParams ynParmas = new SsjjFNParams();
-            ynParmas.put("event", YD_LOG_EVENT);
-            ynParmas.put("eventname", eventName);
-            ynParmas.put("eventvalue", eventValue);
+            SsjjFNParams logParams = new SsjjFNParams();
+            logParams.put("event", YD_LOG_EVENT);
+            logParams.put("eventname", eventName);
+            logParams.put("eventvalue", eventValue);
             // The constant "xm_stat" serves both as the log2 event name and as the "event" field.
-            FNLog2Manager.getInstance().logCustomEvent(YD_LOG_EVENT, ynParmas);
+            FNLog2Manager.getInstance().logCustomEvent(YD_LOG_EVENT, logParams);
             LogUtil.i("xm_stat -> logYDCustomEvent" + " eventName = " + eventName + " eventValue = " + eventValue);
         } catch (Exception e) {
             e.printStackTrace();
@@ -625,7 +621,7 @@ public class FNToolAdapter extends SsjjFNAdapter {
                     .property("server_name", serverName)
                     .commit();
 
-                LogUtil.i("Analy: " + "CreateRole");
+                LogUtil.i("Analy: CreateRole");
                 SsjjFNParams reportData = new SsjjFNParams();
                 reportData.put("role_id", roleId);
                 reportData.put("role_name", roleName);
