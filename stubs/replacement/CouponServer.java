@@ -22,7 +22,7 @@ public class CouponServer extends LocalServer {
     public volatile String emptyMessage = "This coupon has all been claimed";
 
     private final List<JSONObject> coupons = new ArrayList<>();
-    private JSONObject first;
+    private JSONObject countdownCoupon;
     private int stock;
 
     public CouponServer() throws IOException {
@@ -35,7 +35,7 @@ public class CouponServer extends LocalServer {
 
     /** The coupon that waits to be claimed: remain is its countdown in seconds, stock how many are left. */
     public synchronized void giveCountdown(JSONObject coupon, int remain, int stock) throws JSONException {
-        first = new JSONObject(coupon.toString()).put("remain", remain);
+        countdownCoupon = new JSONObject(coupon.toString()).put("remain", remain);
         this.stock = stock;
     }
 
@@ -47,24 +47,24 @@ public class CouponServer extends LocalServer {
                     return reply(500, listFailure, null);
                 }
                 JSONObject result = new JSONObject().put("coupons", new JSONArray(coupons));
-                if (first != null) {
-                    result.put("first", first);
+                if (countdownCoupon != null) {
+                    result.put("first", countdownCoupon);
                 }
                 return reply(200, "", result);
             }
             if (request.path.endsWith("/coupon/receive")) {
                 String serial = form(request.body(), "serial");
-                if (first == null || !first.optString("serial").equals(serial)) {
+                if (countdownCoupon == null || !countdownCoupon.optString("serial").equals(serial)) {
                     return reply(404, "No such coupon", null);
                 }
                 if (stock <= 0) {
                     return reply(10709, emptyMessage, null);
                 }
                 stock--;
-                JSONObject received = new JSONObject(first.toString());
-                received.remove("remain");
-                coupons.add(received);
-                first = null;
+                JSONObject claimed = new JSONObject(countdownCoupon.toString());
+                claimed.remove("remain");
+                coupons.add(claimed);
+                countdownCoupon = null;
                 return reply(200, claimedMessage, null);
             }
             return null;

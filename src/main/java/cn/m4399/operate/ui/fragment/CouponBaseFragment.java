@@ -45,8 +45,8 @@ public abstract class CouponBaseFragment extends Fragment {
         refreshIcon = view.findViewById(ResourceUtils.getId("coupon_refresh_icon"));
         backView = view.findViewById(ResourceUtils.getId("coupon_back"));
         tipView = view.findViewById(ResourceUtils.getId("coupon_tip"));
-        tipTextView = (TextView) view.findViewById(ResourceUtils.getId("coupon_tip_text"));
-        couponListView = (ListView) view.findViewById(ResourceUtils.getId("coupon_list"));
+        tipTextView = view.findViewById(ResourceUtils.getId("coupon_tip_text"));
+        couponListView = view.findViewById(ResourceUtils.getId("coupon_list"));
 
         refreshAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

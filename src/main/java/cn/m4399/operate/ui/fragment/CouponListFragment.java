@@ -28,7 +28,7 @@ public class CouponListFragment extends CouponBaseFragment
         implements CouponListAdapterListener, Observer {
 
     private RelativeLayout maskLayout;
-    public View.OnClickListener getClickListener = new View.OnClickListener() {
+    public View.OnClickListener claimClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
             // Disabled until the server answers, so repeated taps cannot send duplicate claims. It
@@ -70,7 +70,7 @@ public class CouponListFragment extends CouponBaseFragment
                                                 View.GONE);
                                 // Code 10709 marks the row as exhausted. Later taps on the button
                                 // only repeat the server message instead of claiming again.
-                                TextView couponExpireDate = (TextView) couponListView
+                                TextView couponExpireDate = couponListView
                                         .getChildAt(0)
                                         .findViewById(
                                                 ResourceUtils
@@ -283,8 +283,8 @@ public class CouponListFragment extends CouponBaseFragment
         FragmentManager mgr = getActivity().getSupportFragmentManager();
         // Counts the fragments held by the manager, not back-stack entries. When this is the only
         // one, the activity is closed instead of popping.
-        int backStackEntryCount = mgr.getFragments().size();
-        if (backStackEntryCount == 1) {
+        int fragmentCount = mgr.getFragments().size();
+        if (fragmentCount == 1) {
             // 最后一个Fragment。关闭Activity
             getActivity().finish();
         } else {
@@ -316,9 +316,9 @@ public class CouponListFragment extends CouponBaseFragment
 
     @Override
     public void onClick(View v) {
-        // Keeps the tapped mask so the claim callback can hide it on success.
+        // Keeps the shown mask so the claim callback can hide it on success.
         maskLayout = (RelativeLayout) v;
-        v.findViewById(ResourceUtils.getId("coupon_get_tv")).setOnClickListener(getClickListener);
+        v.findViewById(ResourceUtils.getId("coupon_get_tv")).setOnClickListener(claimClickListener);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class CouponListFragment extends CouponBaseFragment
             ViewGroup child = couponListView.getFirstVisiblePosition() == 0
                     ? (ViewGroup) couponListView.getChildAt(0) : null;
             if (child != null) {
-                TextView textView = (TextView) child
+                TextView textView = child
                         .findViewById(
                                 ResourceUtils
                                         .getId("coupon_expire_date"));
@@ -354,14 +354,14 @@ public class CouponListFragment extends CouponBaseFragment
                     textView.setText(String.format(ResourceUtils
                                     .getString("m4399_ope_coupon_valid_date"),
                             coupons.get(0).getExpireDate()));
-                    maskLayout = (RelativeLayout) child
+                    maskLayout = child
                             .findViewById(ResourceUtils
                                     .getId("coupon_get_mask"));
                     maskLayout.setVisibility(View.VISIBLE);
-                    ((TextView) child
+                    child
                             .findViewById(ResourceUtils
-                                    .getId("coupon_get_tv")))
-                            .setOnClickListener(getClickListener);
+                                    .getId("coupon_get_tv"))
+                            .setOnClickListener(claimClickListener);
                 }
             }
         }

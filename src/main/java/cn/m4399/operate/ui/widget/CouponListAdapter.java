@@ -90,6 +90,6 @@ public class CouponListAdapter extends BaseAdapter {
     }
 
     private static TextView text(View row, String id) {
-        return (TextView) row.findViewById(ResourceUtils.getId(id));
+        return row.findViewById(ResourceUtils.getId(id));
     }
 }
